@@ -273,13 +273,14 @@ public class GroupCommitOrderActivity extends BaseActivity implements View.OnCli
 						}
 
                         // The server's default red packet becomes the selection whenever any are
-                        // offered.
+                        // offered; with none offered, none is used.
                         if (null!=apiResponse.data.hongbaos&& apiResponse.data.hongbaos.size()>0){
                             mHongBaoLl.setVisibility(View.VISIBLE);
                             mHongbao_id = apiResponse.data.hongbao.hongbao_id;
                             mHongBaoNum.setText(apiResponse.data.hongbao.deduct_lable);
                         }else {
                             mHongBaoLl.setVisibility(View.GONE);
+                            mHongbao_id = "0";
                         }
 
                         // The list is rebuilt on every response. The "no red packet" entry, with

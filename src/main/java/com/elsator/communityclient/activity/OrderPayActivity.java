@@ -110,6 +110,7 @@ public class OrderPayActivity extends PayActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_pay);
+        EventBus.getDefault().register(this);
         initView();
         // The member info reply fills myue and then calls deadwithPayway, so the payment choice
         // depends on this request.
@@ -130,6 +131,7 @@ public class OrderPayActivity extends PayActivity implements View.OnClickListene
         // Stops the PayPal service started in initPaypal. Stopping a service that was never
         // started has no effect.
         stopService(new Intent(this, PayPalService.class));
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -389,7 +391,7 @@ public class OrderPayActivity extends PayActivity implements View.OnClickListene
 
     /**
      * Opens the detail screen matching type and then closes this screen. type must not be null.
-     * "yungou" opens back_url in WebFirstActivity. "other" starts nothing and posts a refresh
+     * "yungou" opens back_url in WebActivity. "other" starts nothing and posts a refresh
      * event instead.
      */
     private void GoOrder() {
@@ -415,7 +417,7 @@ public class OrderPayActivity extends PayActivity implements View.OnClickListene
             i1.putExtra("order_id", order_id);
         } else if (type.equals("yungou")) {
 
-            i1.setClass(this, WebFirstActivity.class);
+            i1.setClass(this, WebActivity.class);
             i1.putExtra("url", back_url);
 
         }else if(type.equals("other")){
@@ -515,7 +517,7 @@ public class OrderPayActivity extends PayActivity implements View.OnClickListene
                             mListView.setItemChecked(paySelect,false);
                             paySelect=-1;
 
-                            isUserMOnenyPayway=false;
+                            isUserMOnenyPayway=true;
                             IvbalancePay.setSelected(true);
                         }
 

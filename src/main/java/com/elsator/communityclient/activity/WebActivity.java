@@ -45,6 +45,7 @@ import com.elsator.communityclient.widget.ProgressHUD;
 import java.io.File;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -93,6 +94,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
         setContentView(R.layout.activity_web);
         initView();
         onCrash();
@@ -142,6 +144,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
     public void initData() {
         if (!url.startsWith("http")) {
             url = Api.URL + url;
+            ininturl = url;
         }
         showWeb();
     }
@@ -445,7 +448,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                     String link = (String) json.get("link");
                     Log.e("1111111111", "link=" + link);
                     Intent intent = new Intent();
-                    intent.setClass(WebActivity.this, WebFirstActivity.class);
+                    intent.setClass(WebActivity.this, WebActivity.class);
                     intent.putExtra("url", link);
                     startActivity(intent);
 
@@ -705,6 +708,12 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onBackPressed() {
         backOrFinsh();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe

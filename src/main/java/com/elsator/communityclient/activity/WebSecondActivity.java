@@ -451,7 +451,7 @@ public class WebSecondActivity extends BaseActivity implements View.OnClickListe
                     String order_id = (String) json.get("order_id");
                     String thisUrl = (String) json.get("this_url");
                     Intent intent = new Intent();
-                    intent.setClass(WebSecondActivity.this, WebActivity.class);
+                    intent.setClass(WebSecondActivity.this, OrderPayActivity.class);
                     intent.putExtra("amount", need_pay);
                     intent.putExtra("order_id", order_id);
                     intent.putExtra("type", "yungou");

@@ -364,9 +364,10 @@ public class HouseKeepOrderDetailsFragment extends CustomerBaseFragment implemen
 							mVoiceTimeTv.setText("(无)");
 						}
 						// Reset on every load because the grey branches below change the
-						// background. Without this, an earlier grey state would stay after a
-						// status change.
+						// background and set no listener. Without this, an earlier grey state or
+						// click action would stay after a status change.
 						mCommonOrderTv.setBackgroundResource(R.drawable.bg_btn_themecolor);
+						mCommonOrderTv.setOnClickListener(null);
 						mCommonOrderTv.setVisibility(View.VISIBLE);
 						// Branches are tested in order and the first match wins. Any status not
 						// listed hides the button.
@@ -485,7 +486,7 @@ public class HouseKeepOrderDetailsFragment extends CustomerBaseFragment implemen
 				try {
 					if (apiResponse.error.equals("0")) {// 如果确认成功
 						Toast.makeText(getActivity(), "确认订单成功", Toast.LENGTH_SHORT).show();
-						EventBus.getDefault().post(new RefreshEvent("repair_detail_order_refresh"));
+						EventBus.getDefault().post(new RefreshEvent("house_detail_order_refresh"));
 					} else {
 						Toast.makeText(getActivity(), apiResponse.message, Toast.LENGTH_SHORT).show();
 					}

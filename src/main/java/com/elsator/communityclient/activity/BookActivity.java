@@ -1,0 +1,7 @@
+package com.elsator.communityclient.activity;
+
+public class BookActivity extends ShellActivity {
+    public BookActivity() {
+        super("我的预约");
+    }
+}

@@ -1,0 +1,7 @@
+package com.elsator.communityclient.activity;
+
+public class CoinActivity extends ShellActivity {
+    public CoinActivity() {
+        super("金币");
+    }
+}

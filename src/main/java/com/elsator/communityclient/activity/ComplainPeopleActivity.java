@@ -1,0 +1,7 @@
+package com.elsator.communityclient.activity;
+
+public class ComplainPeopleActivity extends ShellActivity {
+    public ComplainPeopleActivity() {
+        super("投诉");
+    }
+}

@@ -1,0 +1,7 @@
+package com.elsator.communityclient.activity;
+
+public class EvaluationPeopleActivity extends ShellActivity {
+    public EvaluationPeopleActivity() {
+        super("评价");
+    }
+}

@@ -1,0 +1,7 @@
+package com.elsator.communityclient.activity;
+
+public class IntegralActivity extends ShellActivity {
+    public IntegralActivity() {
+        super("积分");
+    }
+}

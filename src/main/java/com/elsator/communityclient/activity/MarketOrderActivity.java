@@ -1,0 +1,7 @@
+package com.elsator.communityclient.activity;
+
+public class MarketOrderActivity extends ShellActivity {
+    public MarketOrderActivity() {
+        super("外卖订单");
+    }
+}

@@ -1,0 +1,7 @@
+package com.elsator.communityclient.activity;
+
+public class MessageActivity extends ShellActivity {
+    public MessageActivity() {
+        super("消息");
+    }
+}

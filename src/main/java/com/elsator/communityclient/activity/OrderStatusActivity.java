@@ -1,0 +1,7 @@
+package com.elsator.communityclient.activity;
+
+public class OrderStatusActivity extends ShellActivity {
+    public OrderStatusActivity() {
+        super("订单状态");
+    }
+}

@@ -1,0 +1,7 @@
+package com.elsator.communityclient.activity;
+
+public class RepairOrderActivity extends ShellActivity {
+    public RepairOrderActivity() {
+        super("维修订单");
+    }
+}

@@ -1,0 +1,7 @@
+package com.elsator.communityclient.activity;
+
+public class RepairOrderDetailsActivity extends ShellActivity {
+    public RepairOrderDetailsActivity() {
+        super("维修订单详情");
+    }
+}

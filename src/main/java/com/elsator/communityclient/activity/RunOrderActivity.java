@@ -1,0 +1,7 @@
+package com.elsator.communityclient.activity;
+
+public class RunOrderActivity extends ShellActivity {
+    public RunOrderActivity() {
+        super("跑腿订单");
+    }
+}

@@ -1,0 +1,7 @@
+package com.elsator.communityclient.activity;
+
+public class RunOrderDetailsActivity extends ShellActivity {
+    public RunOrderDetailsActivity() {
+        super("跑腿订单详情");
+    }
+}

@@ -1,0 +1,7 @@
+package com.elsator.communityclient.activity;
+
+public class SettingActivity extends ShellActivity {
+    public SettingActivity() {
+        super("设置");
+    }
+}

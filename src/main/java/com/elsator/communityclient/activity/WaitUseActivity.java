@@ -1,0 +1,7 @@
+package com.elsator.communityclient.activity;
+
+public class WaitUseActivity extends ShellActivity {
+    public WaitUseActivity() {
+        super("待使用");
+    }
+}

@@ -1,0 +1,249 @@
+package com.elsator.communityclient;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.*;
+
+import com.elsator.communityclient.activity.*;
+import com.elsator.communityclient.model.*;
+import com.elsator.communityclient.utils.*;
+import com.google.gson.*;
+
+import org.junit.*;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.*;
+
+import java.io.File;
+import java.nio.file.*;
+import java.util.*;
+
+/** Job 7: a repair or house-keeping order. */
+public class RepairOrderJobTest extends AppTestBase {
+    private ActivityController<RepairComfirmOrderActivity> controller;
+    private RepairComfirmOrderActivity a;
+
+    private void open(String from, String cate, String start) throws Exception {
+        Global.isBack = Global.isHongBao = false;
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), RepairComfirmOrderActivity.class);
+        String[] extras = {"icon", "c.png", "title", "服务", "cate_id", cate, "start", start, "info", "i",
+                "photo", "c.png", "price", start, "type", "repair", "from", from, "wherefrom", "web"};
+        for (int k = 0; k < extras.length; k += 2) i.putExtra(extras[k], extras[k + 1]);
+        controller = Robolectric.buildActivity(RepairComfirmOrderActivity.class, i).setup();
+        a = controller.get();
+        waitFor(() -> text(R.id.order_deposite).startsWith("¥") || ShadowToast.getTextOfLatestToast() != null);
+    }
+
+    /** The view of the screen, else of the latest dialog. */
+    private View find(int id) {
+        View v = a.findViewById(id);
+        return v != null ? v : ShadowDialog.getLatestDialog().findViewById(id);
+    }
+
+    private String text(int id) {
+        return ((TextView) find(id)).getText().toString();
+    }
+
+    private void tap(int id) {
+        find(id).performClick();
+    }
+
+    private Intent next() {
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    private void type(int id, String s) {
+        ((EditText) find(id)).setText(s);
+    }
+
+    private void chooseMaster(int row) throws Exception {
+        tap(R.id.form_system_ll);
+        RepairChooseMasterActivity m = Robolectric.buildActivity(RepairChooseMasterActivity.class, next()).setup().get();
+        ListView list = m.findViewById(R.id.master_list);
+        waitFor(() -> list.getCount() > 1);
+        list.performItemClick(null, row, row);
+        controller.pause().resume();
+    }
+
+    private void pickAddress(String id) {
+        tap(R.id.form_address_ll);
+        Data d = new Data();
+        d.addr_id = id;
+        d.addr = "幸福小区";
+        d.mobile = MOBILE;
+        shadowOf(a).receiveResult(next(), Activity.RESULT_OK, new Intent().putExtra("address", d));
+    }
+
+    private void fill(String addrId) {
+        chooseTime();
+        pickAddress(addrId);
+        type(R.id.order_require, "修空调");
+    }
+
+    private void chooseTime() {
+        tap(R.id.form_time_ll);
+        ((RadioGroup) find(R.id.time_days)).getChildAt(1).performClick();
+        ((GridView) find(R.id.time_slots)).performItemClick(null, 2, 2);
+        tap(R.id.time_confirm);
+    }
+
+    private String refused() {
+        ShadowToast.reset();
+        tap(R.id.order_commit_btn);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Commits and returns the payment screen's intent. */
+    private Intent commit() throws Exception {
+        tap(R.id.order_commit_btn);
+        waitFor(a::isFinishing);
+        return started(OrderPayActivity.class);
+    }
+
+    private Intent started(Class<?> screen) {
+        Intent i = next();
+        assertEquals(screen.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    private static Intent picked(String path) {
+        return new Intent().putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(Arrays.asList(path)));
+    }
+
+    private JsonObject order(String id) {
+        for (JsonElement o : server.state().getAsJsonArray("orders"))
+            if (o.getAsJsonObject().get("order_id").getAsString().equals(id)) return o.getAsJsonObject();
+        throw new AssertionError(id);
+    }
+
+    private View cell(int position) throws Exception {
+        settle();
+        return ((RecyclerView) a.findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Holds the button (the recorder writes no file under Robolectric). */
+    private void record(long millis) throws Exception {
+        Files.write(new File(Environment.getExternalStorageDirectory(), "jianghu.mp3").toPath(), new byte[]{1});
+        View mic = find(R.id.microphone);
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        SystemClock.sleep(millis);
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    @Test
+    public void repairOrderWithMasterAndPhotoGoesToPayment() throws Exception {
+        login();
+        open("repair", "1", "50");
+        assertEquals("¥40.0", text(R.id.order_deposite));
+        assertEquals("-¥10", text(R.id.common_number));
+        chooseMaster(1);
+        assertEquals("张师傅", text(R.id.form_choose));
+        assertEquals("选择师傅", text(R.id.form_system));
+        fill("1");
+        assertTrue(text(R.id.form_time).endsWith(" 09:00"));
+        cell(0).performClick();
+        tap(R.id.photo_album);
+        Path photo = Files.createTempDirectory("p").resolve("p.png");
+        Files.copy(Paths.get("src/main/res/mipmap-xhdpi/ic_launcher.png"), photo);
+        shadowOf(a).receiveResult(started(PhotoPickerActivity.class), Activity.RESULT_OK, picked(photo.toString()));
+
+        Intent pay = commit();
+        assertEquals("weixiu", pay.getStringExtra("type"));
+        assertEquals("40.0", pay.getStringExtra("amount"));
+        JsonObject o = order(pay.getStringExtra("order_id"));
+        assertEquals("1", o.get("staff_id").getAsString());
+        assertEquals("40.00", o.get("amount").getAsString());
+        assertEquals(Utils.convertTime(text(R.id.form_time), "yyyy-MM-dd HH:mm"),
+                o.getAsJsonObject("detail").get("fuwu_time").getAsString());
+        String url = Api.IMAGE_ADDRESS + o.getAsJsonArray("photos").get(0).getAsJsonObject().get("photo").getAsString();
+        assertArrayEquals(Files.readAllBytes(photo),
+                new java.net.URL(url).openStream().readAllBytes());
+    }
+
+    @Test
+    public void houseOrderFloorsDepositSendsShownVoiceAndSystemAssignment() throws Exception {
+        login();
+        server.state().getAsJsonArray("hongbaos").add(JsonParser.parseString(
+                "{hongbao_id:'9',amount:'100',min_amount:'0',used:'0'}"));
+        open("house", "2", "80");
+        assertEquals("¥0.01", text(R.id.order_deposite));
+        chooseMaster(1);
+        chooseMaster(0);
+        assertEquals("系统指派人员", text(R.id.form_system));
+        record(500);
+        assertEquals("录音时间太短", ShadowToast.getTextOfLatestToast());
+        assertFalse(find(R.id.yuying).isShown());
+        record(3200);
+        assertTrue(find(R.id.yuying).isShown());
+        assertEquals("3s", text(R.id.time_text));
+        fill("2");
+
+        Intent pay = commit();
+        assertEquals("house", pay.getStringExtra("type"));
+        assertEquals("0.01", pay.getStringExtra("amount"));
+        JsonObject o = order(pay.getStringExtra("order_id"));
+        assertFalse(o.has("staff_id"));
+        assertEquals("3", o.getAsJsonArray("voice").get(0).getAsJsonObject().get("voice_time").getAsString());
+    }
+
+    @Test
+    public void checksInOrderLoginFirstDroppedVoiceAndServerError() throws Exception {
+        open("weixiu", "1", "50");
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        tap(R.id.form_address_ll);
+        started(LoginActivity.class);
+        assertEquals("请先选择服务时间！", refused());
+        chooseTime();
+        login();
+        assertEquals("请先选择服务地址！", refused());
+        pickAddress("99");
+        type(R.id.form_phone, "");
+        assertEquals("请先输入联系方式！", refused());
+        type(R.id.form_phone, MOBILE);
+        type(R.id.order_require, "");
+        assertEquals("请先输入你的要求", refused());
+        type(R.id.order_require, "修");
+        record(2000);
+        find(R.id.yuying).performLongClick();
+        assertFalse(find(R.id.yuying).isShown());
+
+        tap(R.id.order_commit_btn);
+        waitFor(() -> "请选择服务地址".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(a.isFinishing());
+        pickAddress("1");
+        JsonObject o = order(commit().getStringExtra("order_id"));
+        assertFalse(o.has("voice"));
+    }
+
+    @Test
+    public void photosFromCameraAndPickerReplaceSelectionPreviewAndDelete() throws Exception {
+        open("house", "2", "80");
+        RecyclerView rv = a.findViewById(R.id.recycler_view);
+        cell(0).performClick();
+        tap(R.id.photo_camera);
+        Intent camera = next();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(2, rv.getAdapter().getItemCount());
+        cell(1).performClick();
+        tap(R.id.photo_album);
+        shadowOf(a).receiveResult(next(), Activity.RESULT_OK, picked("/a.jpg"));
+        cell(0).performClick();
+        tap(R.id.photo_camera);
+        started(PreviewActivity.class);
+        assertEquals(Arrays.asList("/a.jpg"), Global.selectedPhotos);
+        cell(0).performClick();
+        tap(R.id.photo_album);
+        assertEquals(1, rv.getAdapter().getItemCount());
+    }
+}

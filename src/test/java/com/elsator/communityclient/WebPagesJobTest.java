@@ -1,0 +1,260 @@
+package com.elsator.communityclient;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+import static com.umeng.socialize.ShareAction.last;
+import static org.robolectric.util.ReflectionHelpers.getField;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.*;
+import android.widget.*;
+
+import com.elsator.communityclient.activity.*;
+import com.elsator.communityclient.model.Api;
+import com.elsator.communityclient.model.RefreshEvent;
+import com.elsator.communityclient.utils.Global;
+import com.elsator.communityclient.utils.SharedPreferencesUtil;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+
+public class WebPagesJobTest extends AppTestBase {
+
+    @Before
+    public void reset() {
+        Global.token = null;
+        Global.WX_TAG = "pay";
+        MyApplication.cookieStore = "";
+        last = null;
+    }
+
+    private static <T extends Activity> T open(Class<T> c, String... extras) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), c);
+        for (int k = 0; k < extras.length; k += 2) i.putExtra(extras[k], extras[k + 1]);
+        return Robolectric.buildActivity(c, i).setup().get();
+    }
+
+    private static ShadowWebView web(Activity a) {
+        return shadowOf((WebView) a.findViewById(R.id.webView));
+    }
+
+    /** Calls a method of the page's "JH" bridge, as the page's script would. */
+    private static void js(Activity a, String name, String... args) throws Exception {
+        Object bridge = web(a).getJavascriptInterface("JH");
+        for (Method m : bridge.getClass().getDeclaredMethods()) {
+            if (m.getName().equals(name) && m.getParameterTypes().length == args.length) {
+                m.setAccessible(true);
+                m.invoke(bridge, (Object[]) args);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void jump(Activity a, String url) {
+        WebView v = (WebView) a.findViewById(R.id.webView);
+        assertTrue(shadowOf(v).getWebViewClient().shouldOverrideUrlLoading(v, url));
+    }
+
+    /** The next screen a started, as "Class|extra|extra...". */
+    private static String next(Activity a, String... keys) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        if (i == null) return null;
+        String s = i.getComponent().getShortClassName().replace(".activity.", "");
+        for (String k : keys) s += "|" + i.getStringExtra(k);
+        return s;
+    }
+
+    @Test
+    public void userCentreLinkLoadsWithTokenAndReloadsOnRefresh() throws Exception {
+        login();
+        WebActivity a = open(WebActivity.class, "url", "ucenter/addr/index");
+        String page = Api.URL + "ucenter/addr/index";
+        assertEquals(page, web(a).getLastLoadedUrl());
+        assertTrue(CookieManager.getInstance().getCookie(page).contains("KT-TOKEN=" + Global.token));
+        RefreshEvent back = new RefreshEvent("reFrsh");
+        back.setType(Api.URL + "ucenter/order/index");
+        EventBus.getDefault().post(back);
+        assertEquals(Api.URL + "ucenter/order/index", web(a).getLastLoadedUrl());
+    }
+
+    @Test
+    public void bridgeOpensScreensAndLogsOut() throws Exception {
+        login();
+        String mall = Api.mallURL + "/ucenter/order/index";
+        WebActivity a = open(WebActivity.class, "url", mall);
+        js(a, "app_return_link", "{'link':'news'}");
+        assertEquals("WebActivity|news", next(a, "url"));
+        js(a, "app_login", "{'link':'L'}");
+        assertEquals("LoginActivity|L", next(a, "url"));
+        js(a, "app_coin", "{'coin':'5','backurl':'B'}");
+        assertEquals("CoinActivity|5|B", next(a, "coin", "backurl"));
+        String[] pay = {"amount", "order_id", "type", "back_url"};
+        js(a, "app_go_pay", "{'need_pay':'12.50','order_id':'7','back_url':'B'}");
+        assertEquals("OrderPayActivity|12.50|7|other|B", next(a, pay));
+        js(a, "app_go_pay", "{'need_pay':'1','order_id':'8'}");
+        assertEquals("OrderPayActivity|1|8|other|" + mall, next(a, pay));
+        js(a, "app_loginout", "{}");
+        assertTrue(a.isFinishing());
+        assertEquals("", SharedPreferencesUtil.getData(a, "token", ""));
+        assertEquals("null", Global.token + MyApplication.cookieStore);
+        WebActivity b = open(WebActivity.class, "url", "ucenter/index");
+        js(b, "backToHomepage");
+        assertTrue(b.isFinishing());
+    }
+
+    private static final String[] SHARE = {"url", "title", "content", "imageurl"};
+
+    @Test
+    public void shareFromBridgeAndShareButton() throws Exception {
+        WebActivity a = open(WebActivity.class, "url", "help/index");
+        js(a, "app_to_share", "L", "T", "C");
+        assertEquals("WebShareActivity|L|T|C|null", next(a, SHARE));
+        js(a, "app_to_share", "L", "T", "C", "I");
+        assertEquals("WebShareActivity|L|T|C|I", next(a, SHARE));
+        js(a, "AppToShare", "L2", "T2", "C2", "I2");
+        a.findViewById(R.id.title_right_search).performClick();
+        assertEquals("WebShareActivity|L2|T2|C2|I2", next(a, SHARE));
+        WebActivity q = open(WebActivity.class, "url", "ucenter/qiandao/index", "title", "签到");
+        js(q, "qiandao_to_share", "QL", "QT", "QD", "QI");
+        q.findViewById(R.id.title_right_search).performClick();
+        assertEquals("WebShareActivity|QL|QT|QD|QI", next(q, SHARE));
+    }
+
+    @Test
+    public void nativeLinksAndTelLinksLeaveThePage() throws Exception {
+        WebActivity a = open(WebActivity.class, "url", "ucenter/index");
+        jump(a, Api.URL + "shop/photo?shop_id=1");
+        assertEquals("GoodsDetailsActivity|1", next(a, "shop_id"));
+        assertEquals(Api.URL + "ucenter/index", web(a).getLastLoadedUrl());
+        jump(a, Api.URL + "help/index");
+        assertEquals(Api.URL + "help/index", web(a).getLastLoadedUrl());
+        jump(a, "tel:110");
+        assertEquals("电话号码无效", ShadowToast.getTextOfLatestToast());
+        jump(a, "tel:13900000001");
+        assertEquals("请到应用设置申请权限！", ShadowToast.getTextOfLatestToast());
+        next(a);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        jump(a, "tel:13900000001");
+        Intent call = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL + " tel:13900000001", call.getAction() + " " + call.getDataString());
+    }
+
+    @Test
+    public void backRules() throws Exception {
+        WebActivity a = open(WebActivity.class, "url", "ucenter/index");
+        View back = a.findViewById(R.id.title_back);
+        jump(a, Api.URL + "ucenter/order/detail?order_id=1");
+        back.performClick();
+        assertEquals(Api.URL + "ucenter/index", web(a).getLastLoadedUrl());
+        jump(a, Api.URL + "help/index");
+        web(a).setCanGoBack(true);
+        back.performClick();
+        assertEquals(1, web(a).getGoBackInvocations());
+        assertFalse(a.isFinishing());
+        jump(a, Api.URL + "jifen/order/detail?order_id=1");
+        back.performClick();
+        assertEquals(Api.URL + "jifen/", web(a).getLastLoadedUrl());
+        back.performClick();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void splashGoesToGuideOnFirstRunThenHome() throws Exception {
+        for (String screen : new String[]{"GuideActivity", "MainActivity"}) {
+            WebActivity a = open(WebActivity.class, "url", "ad/index", "splash", "splash");
+            a.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            assertEquals(screen, next(a));
+        }
+        Activity g = open(GuideActivity.class);
+        g.findViewById(R.id.guide_start).performClick();
+        assertEquals("MainActivity", next(g));
+        assertTrue(g.isFinishing());
+    }
+
+    @Test
+    public void fileChooserAnswersEachCallback() throws Exception {
+        WebActivity a = open(WebActivity.class, "url", "ucenter/index");
+        Uri[][] got = new Uri[1][];
+        ValueCallback<Uri[]> many = u -> got[0] = u;
+        Uri pic = Uri.parse("content://media/1");
+        web(a).getWebChromeClient().onShowFileChooser(null, many, null);
+        answer(a, Activity.RESULT_OK, new Intent().setData(pic));
+        assertArrayEquals(new Uri[]{pic}, got[0]);
+        web(a).getWebChromeClient().onShowFileChooser(null, many, null);
+        answer(a, Activity.RESULT_CANCELED, null);
+        assertEquals(0, got[0].length);
+    }
+
+    private static void answer(Activity a, int result, Intent data) {
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, result, data);
+    }
+
+    @Test
+    public void secondPageCountsPagesAndBridgeActsOnlyOnApiHost() throws Exception {
+        login();
+        WebSecondActivity a = open(WebSecondActivity.class, "url", "yungou/index");
+        assertTrue(CookieManager.getInstance().getCookie(Api.URL + "yungou/index").contains("KT-TOKEN="));
+        js(a, "app_go_pay", "{'num':'1','notice':'','need_pay':'9','back_url':'B','order_id':'3','this_url':''}");
+        assertEquals("OrderPayActivity|9|3|yungou|B", next(a, "amount", "order_id", "type", "back_url"));
+        jump(a, "http://localhost/some/other/page");
+        assertEquals(View.VISIBLE, a.findViewById(R.id.back_iv).getVisibility());
+        js(a, "app_login", "{}");
+        assertNull(next(a));
+        View back = a.findViewById(R.id.title_back);
+        web(a).setCanGoBack(true);
+        back.performClick();
+        assertEquals(1, web(a).getGoBackInvocations());
+        back.performClick();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void shareSheetFromPageSharesToPickedPlatform() throws Exception {
+        WebActivity w = open(WebActivity.class, "url", "help/index", "title", "帮助");
+        w.findViewById(R.id.title_right_search).performClick();
+        Activity s = Robolectric.buildActivity(WebShareActivity.class, shadowOf(w).getNextStartedActivity()).setup().get();
+        GridView gv = (GridView) s.findViewById(R.id.platform_gv);
+        View cell = gv.getAdapter().getView(0, null, gv);
+        assertEquals(4 + "微信好友", gv.getAdapter().getCount() + ((TextView) cell.findViewById(R.id.share_tv)).getText().toString());
+        gv.performItemClick(cell, 0, 0);
+        assertEquals("WEIXIN|" + Api.URL + "help/index|帮助|null", last.platform + "|" + last.web.url
+                + "|" + last.web.title + "|" + last.web.description);
+        assertEquals(R.mipmap.ic_launcher, last.web.thumb.resource);
+        assertEquals("帮助", getField(getField(s, "model"), "text"));
+        assertEquals("share", Global.WX_TAG);
+        assertEquals("成功了", ShadowToast.getTextOfLatestToast());
+        assertTrue(s.isFinishing());
+    }
+
+    @Test
+    public void shareSheetPlatformsImageAndCancel() throws Exception {
+        for (int p = 0; p < 4; p++) {
+            Global.WX_TAG = "pay";
+            Activity s = open(WebShareActivity.class, "title", "T", "url", "U", "content", "C", "imageurl", "I");
+            GridView gv = (GridView) s.findViewById(R.id.platform_gv);
+            gv.performItemClick(gv.getAdapter().getView(p, null, gv), p, p);
+            assertEquals("WEIXIN QQ WEIXIN_CIRCLE QZONE".split(" ")[p], last.platform.name());
+            assertEquals("C|I", last.web.description + "|" + last.web.thumb.url);
+            assertEquals(p % 2 == 0 ? "share" : "pay", Global.WX_TAG);
+        }
+        last = null;
+        Activity s = open(WebShareActivity.class, "title", "T", "url", "U");
+        s.findViewById(R.id.cancle_tv).performClick();
+        assertTrue(s.isFinishing());
+        assertNull(last);
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stands in for the swipe-menu list library (own code): fills the menu of each row.
+ */
+package com.baoyz.swipemenulistview;
+
+public interface SwipeMenuCreator {
+    void create(SwipeMenu menu);
+}

@@ -1,11 +1,8 @@
 package com.elsator.communityclient.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elsator.communityclient.R;
@@ -16,14 +13,11 @@ import java.util.List;
  * The user centre's order states: icon, label and a badge with the count (none at 0 or without
  * counts).
  */
-public class TypeAdapter extends BaseAdapter {
-    private final Context context;
-    private String[] infos = new String[0];
-    private int[] images;
+public class TypeAdapter extends IconLabelAdapter {
     private List<Integer> numbers;
 
     public TypeAdapter(Context context) {
-        this.context = context;
+        super(context, new String[0], null, R.layout.item_type, R.id.item_type_icon, R.id.item_type_label);
     }
 
     public void setInfos(String[] infos) {
@@ -39,27 +33,8 @@ public class TypeAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return infos.length;
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return infos[position];
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_type, parent, false);
-        }
-        ((ImageView) convertView.findViewById(R.id.item_type_icon)).setImageResource(images[position]);
-        ((TextView) convertView.findViewById(R.id.item_type_label)).setText(infos[position]);
+        convertView = super.getView(position, convertView, parent);
         TextView badge = (TextView) convertView.findViewById(R.id.item_type_badge);
         int count = numbers != null && position < numbers.size() ? numbers.get(position) : 0;
         badge.setVisibility(count > 0 ? View.VISIBLE : View.GONE);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -67,7 +68,12 @@ public abstract class AppTestBase {
 
     /** Logs the seed member in through LoginActivity. */
     protected static void login() throws Exception {
-        final Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login(null);
+    }
+
+    /** Logs the seed member in through LoginActivity started with this intent; gives that screen. */
+    protected static Activity login(Intent intent) throws Exception {
+        final Activity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         ((EditText) login.findViewById(R.id.login_mobile)).setText(MOBILE);
         ((EditText) login.findViewById(R.id.login_password)).setText(PASSWORD);
         login.findViewById(R.id.login_btn).performClick();
@@ -77,5 +83,6 @@ public abstract class AppTestBase {
                 return login.isFinishing();
             }
         });
+        return login;
     }
 }

@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -162,6 +163,10 @@ public class HouseKeepOrderDetailJobTest extends AppTestBase {
         assertEquals("当前状态不可投诉", ShadowToast.getTextOfLatestToast());
         tap(R.id.detail_bottom_reminder);
         assertEquals("当前状态不可催单", ShadowToast.getTextOfLatestToast());
+        seed(0).addProperty("order_status", 1);
+        tap(R.id.details_exit_order);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        seed(0).addProperty("order_status", 0);
         tap(R.id.details_exit_order);
         waitFor(() -> text(R.id.details_status).equals("已取消"));
         assertEquals("取消订单成功 已取消 grey false", ShadowToast.getTextOfLatestToast() + " " + button() + " " + act.findViewById(R.id.details_exit_order).isShown());

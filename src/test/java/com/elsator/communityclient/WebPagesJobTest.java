@@ -91,14 +91,17 @@ public class WebPagesJobTest extends AppTestBase {
     }
 
     @Test
-    public void bridgeOpensScreensAndLogsOut() throws Exception {
-        login();
+    public void bridgeOpensScreensLogsInAndOut() throws Exception {
         String mall = Api.mallURL + "/ucenter/order/index";
         WebActivity a = open(WebActivity.class, "url", mall);
         js(a, "app_return_link", "{'link':'news'}");
         assertEquals("WebActivity|news", next(a, "url"));
-        js(a, "app_login", "{'link':'L'}");
-        assertEquals("LoginActivity|L", next(a, "url"));
+        js(a, "app_login", "{'link':'ucenter/money/index'}");
+        Activity login = login(shadowOf(a).getNextStartedActivity());
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        String link = Api.URL + "ucenter/money/index";
+        assertEquals(link, web(page).getLastLoadedUrl());
+        assertTrue(CookieManager.getInstance().getCookie(link).contains("KT-TOKEN=" + Global.token));
         js(a, "app_coin", "{'coin':'5','backurl':'B'}");
         assertEquals("CoinActivity|5|B", next(a, "coin", "backurl"));
         String[] pay = {"amount", "order_id", "type", "back_url"};
@@ -157,6 +160,9 @@ public class WebPagesJobTest extends AppTestBase {
         WebActivity a = open(WebActivity.class, "url", "ucenter/index");
         View back = a.findViewById(R.id.title_back);
         jump(a, Api.URL + "ucenter/order/detail?order_id=1");
+        back.performClick();
+        assertEquals(Api.URL + "ucenter/index", web(a).getLastLoadedUrl());
+        jump(a, Api.mallURL + "/ucenter/order/detail?order_id=1");
         back.performClick();
         assertEquals(Api.URL + "ucenter/index", web(a).getLastLoadedUrl());
         jump(a, Api.URL + "help/index");

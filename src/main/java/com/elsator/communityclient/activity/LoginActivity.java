@@ -1,5 +1,6 @@
 package com.elsator.communityclient.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -23,7 +24,8 @@ import org.json.JSONObject;
 import cn.finalteam.okhttpfinal.RequestParams;
 
 /**
- * Mobile and password login; a good pair stores the login state and closes the screen.
+ * Mobile and password login; a good pair stores the login state, opens the web page its caller
+ * named (if any) and closes the screen.
  */
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
     private EditText mMobileEt;
@@ -88,6 +90,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         SharedPreferencesUtil.saveData(this, "face", data.face);
         Global.token = data.token;
         MyApplication.cookieStore = "KT-TOKEN=" + data.token;
+        String link = getIntent().getStringExtra("url");
+        if (!Utils.isEmpty(link)) {
+            Intent intent = new Intent(this, WebActivity.class);
+            intent.putExtra("url", link);
+            startActivity(intent);
+        }
         setResult(RESULT_OK);
         finish();
     }

@@ -688,7 +688,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
             finish();
         } else {
             Log.e("==========", url);
-            if (url.contains(Api.mallURL + "ucenter/order/detail")) {
+            if (url.contains(Api.mallURL + "/ucenter/order/detail")) {
                 url = ininturl;
                 webView.loadUrl(url);
             } else if (url.contains(Api.URL + "ucenter/order/detail")) {

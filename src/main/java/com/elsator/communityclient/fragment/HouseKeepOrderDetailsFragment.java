@@ -455,6 +455,7 @@ public class HouseKeepOrderDetailsFragment extends CustomerBaseFragment implemen
 				}
 				break;
 			case "client/order/cancel":
+				ProgressHUD.dismiss();
 				try {
 					if (apiResponse.error.equals("0")) {
 						Toast.makeText(getActivity(), "取消订单成功", Toast.LENGTH_SHORT).show();

@@ -1,13 +1,12 @@
 /*
  * Stand-in for the payment apps behind Alipay and WeChat Pay, which are not rebuilt here. It takes
  * a payment request the way the app hands it on (method "alipay" or "wxpay", the server's trade_no
- * and amount), keeps the last one so a test can see it, and answers unpaid. It reaches no network;
- * only a test's own call to setPaid(true) makes it answer paid.
+ * and amount), keeps the last one so a test can see it, and always answers unpaid. It reaches no
+ * network.
  */
 package paystub;
 
 public final class PaymentApp {
-    private static boolean paid;
     private static String[] lastRequest;
 
     private PaymentApp() {
@@ -16,12 +15,7 @@ public final class PaymentApp {
     /** Takes a payment request and answers whether it was paid. */
     public static synchronized boolean pay(String method, String tradeNo, String amount) {
         lastRequest = new String[]{method, tradeNo, amount};
-        return paid;
-    }
-
-    /** For tests only: what the next requests answer. */
-    public static synchronized void setPaid(boolean value) {
-        paid = value;
+        return false;
     }
 
     /** The last request as {method, trade_no, amount}, or null when none came. */
@@ -29,9 +23,8 @@ public final class PaymentApp {
         return lastRequest;
     }
 
-    /** For tests only: forgets the last request and answers unpaid again. */
+    /** For tests only: forgets the last request. */
     public static synchronized void reset() {
-        paid = false;
         lastRequest = null;
     }
 }

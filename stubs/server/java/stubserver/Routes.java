@@ -221,17 +221,13 @@ final class Routes {
 
     private JsonObject staffItems(Req r) {
         String from = "repair".equals(r.str("from")) ? "weixiu" : r.str("from");
-        JsonArray all = new JsonArray();
         JsonArray ofCate = new JsonArray();
         for (JsonObject st : each(s.getAsJsonArray("staff"))) {
-            if (from.isEmpty() || from.equals(str(st, "from"))) {
-                all.add(copy(st, "staff_id", "name", "mobile"));
-                if (r.str("cate_id").equals(str(st, "cate_id"))) {
-                    ofCate.add(copy(st, "staff_id", "name", "mobile"));
-                }
+            if ((from.isEmpty() || from.equals(str(st, "from"))) && r.str("cate_id").equals(str(st, "cate_id"))) {
+                ofCate.add(copy(st, "staff_id", "name", "mobile"));
             }
         }
-        return obj("items", ofCate.size() > 0 ? ofCate : all);
+        return obj("items", ofCate);
     }
 
     private JsonObject shopPhoto(Req r) {

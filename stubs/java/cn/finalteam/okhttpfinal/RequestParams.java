@@ -15,17 +15,11 @@ import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
 public class RequestParams {
-    private final Object tag;
     private final Map<String, String> headers = new LinkedHashMap<>();
     private final List<Object[]> parts = new ArrayList<>();
 
-    /** tag: the screen that sends the request. */
+    /** tag: the screen that sends the request (not used here). */
     public RequestParams(Object tag) {
-        this.tag = tag;
-    }
-
-    public Object getTag() {
-        return tag;
     }
 
     public void addFormDataPart(String key, String value) {

@@ -7,15 +7,21 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.elsator.communityclient.activity.LoginActivity;
 import com.elsator.communityclient.model.Api;
+import com.elsator.communityclient.utils.SharedPreferencesUtil;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -57,6 +63,64 @@ public abstract class AppTestBase {
         }
     }
 
+    protected static void waitForFinish(final Activity activity) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+    }
+
+    /** Waits for this value of a preference. */
+    protected static void waitForPreference(final String key, final String value) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return value.equals(SharedPreferencesUtil.getData(RuntimeEnvironment.getApplication(), key, ""));
+            }
+        });
+    }
+
+    protected static void waitForAlert() throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowAlertDialog.getLatestAlertDialog() != null;
+            }
+        });
+    }
+
+    /** Waits for this text in the screen's view. */
+    protected static void waitForText(final Activity activity, final int id, final String value) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) activity.findViewById(id)).getText().toString().equals(value);
+            }
+        });
+    }
+
+    /** Waits for the latest dialog, a loading message, to close (it closes on the reply). */
+    protected static void waitForDialogClosed() throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+    }
+
+    /** Waits for this toast. */
+    protected static void waitForToast(final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
     /** Lets the replies of requests already sent arrive. */
     protected static void settle() throws Exception {
         for (int i = 0; i < 30; i++) {
@@ -77,12 +141,7 @@ public abstract class AppTestBase {
         ((EditText) login.findViewById(R.id.login_mobile)).setText(MOBILE);
         ((EditText) login.findViewById(R.id.login_password)).setText(PASSWORD);
         login.findViewById(R.id.login_btn).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return login.isFinishing();
-            }
-        });
+        waitForFinish(login);
         return login;
     }
 }

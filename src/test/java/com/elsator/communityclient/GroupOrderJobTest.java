@@ -17,13 +17,11 @@ import com.elsator.communityclient.activity.OrderPayActivity;
 import com.elsator.communityclient.activity.UserActivity;
 import com.google.gson.JsonParser;
 
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 6: the group-buy order screen against stubs/server. */
@@ -40,17 +38,12 @@ public class GroupOrderJobTest extends AppTestBase {
                 .putExtra("tuan_id", "7").putExtra("shop_id", "1").putExtra("price", price).putExtra("title", "双人套餐")
                 .putExtra("max_buy", maxBuy).putExtra("stock_num", stock).putExtra("stock_type", stockType);
         a = Robolectric.buildActivity(GroupCommitOrderActivity.class, i).setup().get();
-        replies();
-    }
-
-    /** Lets the last request be answered: the loading dialog closes on the reply. */
-    private static void replies() throws Exception {
-        waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        waitForDialogClosed();
     }
 
     private void click(int id) throws Exception {
         a.findViewById(id).performClick();
-        replies();
+        waitForDialogClosed();
     }
 
     private String text(int id) {
@@ -91,10 +84,9 @@ public class GroupOrderJobTest extends AppTestBase {
         tap(R.id.order_add, "2", null);
         tap(R.id.order_add, "2", "不能再加啦");
         open("1", "0", "0", "0"); // max_buy "0" allows 99
-        Field nums = GroupCommitOrderActivity.class.getDeclaredField("nums");
-        nums.setAccessible(true);
-        nums.setInt(a, 98); // as if + had been tapped 97 times
-        tap(R.id.order_add, "99", null);
+        for (int n = 2; n <= 99; n++) {
+            tap(R.id.order_add, "" + n, null);
+        }
         tap(R.id.order_add, "99", "不能再加啦");
     }
 

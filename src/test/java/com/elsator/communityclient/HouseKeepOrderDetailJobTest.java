@@ -1,6 +1,8 @@
 package com.elsator.communityclient;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,7 +12,10 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.*;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elsator.communityclient.activity.HouseKeepOrderDetailsActivity;
 import com.elsator.communityclient.model.Api;
@@ -23,7 +28,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -56,7 +60,7 @@ public class HouseKeepOrderDetailJobTest extends AppTestBase {
         close();
         controller = Robolectric.buildActivity(HouseKeepOrderDetailsActivity.class, new Intent().putExtra("order_id", id)).setup();
         act = controller.get();
-        waitFor(() -> text(R.id.tv_order_number).equals(id));
+        waitForText(act, R.id.tv_order_number, id);
     }
 
     private String text(int id) {
@@ -152,8 +156,8 @@ public class HouseKeepOrderDetailJobTest extends AppTestBase {
     public void confirmReloadsAsCompletedToEvaluate() throws Exception {
         open("1006");
         tap(R.id.tv_detail_common_btn);
-        waitFor(() -> button().equals("去评价"));
-        assertEquals("确认订单成功 已完成 8", ShadowToast.getTextOfLatestToast() + " " + text(R.id.details_status) + " " + seed(5).get("order_status"));
+        waitForText(act, R.id.tv_detail_common_btn, "去评价");
+        assertEquals("确认订单成功 已完成 8 去评价", ShadowToast.getTextOfLatestToast() + " " + text(R.id.details_status) + " " + seed(5).get("order_status") + " " + button());
     }
 
     @Test
@@ -165,17 +169,17 @@ public class HouseKeepOrderDetailJobTest extends AppTestBase {
         assertEquals("当前状态不可催单", ShadowToast.getTextOfLatestToast());
         seed(0).addProperty("order_status", 1);
         tap(R.id.details_exit_order);
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        waitForDialogClosed();
         seed(0).addProperty("order_status", 0);
         tap(R.id.details_exit_order);
-        waitFor(() -> text(R.id.details_status).equals("已取消"));
+        waitForText(act, R.id.details_status, "已取消");
         assertEquals("取消订单成功 已取消 grey false", ShadowToast.getTextOfLatestToast() + " " + button() + " " + act.findViewById(R.id.details_exit_order).isShown());
         assertEquals("grey opens nothing", "", tap(R.id.tv_detail_common_btn));
 
         open("1003");
         assertEquals("ComplainPeopleActivity 1003 null", tap(R.id.detail_bottom_complain));
         tap(R.id.detail_bottom_reminder);
-        waitFor(() -> "催单成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("催单成功");
     }
 
     @Test
@@ -187,10 +191,10 @@ public class HouseKeepOrderDetailJobTest extends AppTestBase {
         for (int i = 0; i < 5; i++) { // down, moves past the threshold, up
             act.findViewById(R.id.detail_scrollview).dispatchTouchEvent(MotionEvent.obtain(0, i * 20, i == 0 ? 0 : i == 4 ? 1 : 2, 50, ys[Math.min(i, 3)], 0));
         }
-        waitFor(() -> text(R.id.details_status).equals("待接单"));
+        waitForText(act, R.id.details_status, "待接单");
 
         seed(0).addProperty("order_status", 3);
         EventBus.getDefault().post(new RefreshEvent("order_pay_refresh"));
-        waitFor(() -> text(R.id.details_status).equals("已上门"));
+        waitForText(act, R.id.details_status, "已上门");
     }
 }

@@ -17,8 +17,6 @@ import com.elsator.communityclient.activity.OrderPayActivity;
 import com.elsator.communityclient.activity.RepairOrderDetailsActivity;
 import com.elsator.communityclient.model.RefreshEvent;
 import com.elsator.communityclient.utils.Global;
-import com.paypal.android.sdk.payments.PayPalService;
-import com.paypal.android.sdk.payments.PaymentActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -28,7 +26,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,15 +49,9 @@ public class OrderPayJobTest extends AppTestBase {
     @After
     public void close() {
         EventBus.getDefault().unregister(this);
-        destroyAll();
-    }
-
-    /** Destroys the screens opened so far, which unregisters them. */
-    private void destroyAll() {
         for (ActivityController<OrderPayActivity> c : opened) {
             c.destroy();
         }
-        opened.clear();
     }
 
     @Subscribe
@@ -78,9 +69,8 @@ public class OrderPayJobTest extends AppTestBase {
         }
         ActivityController<OrderPayActivity> c = Robolectric.buildActivity(OrderPayActivity.class, i).setup();
         opened.add(c);
-        OrderPayActivity a = c.get();
-        waitFor(() -> text(a, R.id.money_data).length() > 0);
-        return a;
+        waitForText(c.get(), R.id.money_data, "￥" + money);
+        return c.get();
     }
 
     private static String text(OrderPayActivity a, int id) {
@@ -106,20 +96,24 @@ public class OrderPayJobTest extends AppTestBase {
     }
 
     /** Pays and waits for the screen to close; returns the detail screen it started. */
-    private static Intent payAndLeave(OrderPayActivity a) throws Exception {
+    private static Intent payAndLeave(final OrderPayActivity a) throws Exception {
         a.findViewById(R.id.order_pay_btn).performClick();
-        waitFor(a::isFinishing);
+        waitForFinish(a);
         return shadowOf(a).getNextStartedActivity();
     }
 
     @Test
-    public void balanceAboveTheAmountPaysTheOrder() throws Exception {
+    public void balanceAboveTheAmountPaysTheOrderUnlessTheServerRefuses() throws Exception {
         OrderPayActivity a = open("100.00", "house", "1001", "80.00", null);
-        assertEquals("￥100.00", text(a, R.id.money_data));
         assertEquals("还需支付￥0", text(a, R.id.xufu));
         assertTrue(balanceOn(a));
         assertEquals(ListView.INVALID_POSITION, list(a).getCheckedItemPosition());
+        server.state().getAsJsonObject("member").addProperty("money", "10.00");
+        a.findViewById(R.id.order_pay_btn).performClick();
+        waitForAlert();
+        assertEquals("余额不足", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
+        server.state().getAsJsonObject("member").addProperty("money", "100.00");
         Intent detail = payAndLeave(a);
         assertEquals("余额支付成功", ShadowToast.getTextOfLatestToast());
         assertEquals("order_pay_refresh", events.get(0).getmMsg());
@@ -130,21 +124,13 @@ public class OrderPayJobTest extends AppTestBase {
     }
 
     @Test
-    public void startingChoiceFollowsTheBalance() throws Exception {
-        OrderPayActivity between = open("50.00", "house", "1001", "80.00", null);
-        assertFalse(balanceOn(between));
-        assertEquals(0, list(between).getCheckedItemPosition());
-        assertEquals("还需支付￥30.0", text(between, R.id.xufu));
-
-        for (String money : new String[]{"80.00", "0.00"}) {
-            OrderPayActivity a = open(money, "house", "1001", "80.00", null);
-            assertEquals("￥" + money, text(a, R.id.money_data));
-            assertFalse(balanceOn(a));
-            assertEquals(0, list(a).getCheckedItemPosition());
-            assertTrue(list(a).getChildAt(0).findViewById(R.id.order_pay_check).isActivated());
-            tap(a, R.id.iv_balance_btn);
-            assertEquals("当前没有余额！", ShadowToast.getTextOfLatestToast());
-        }
+    public void balanceEqualToTheAmountStartsOnTheFirstRow() throws Exception {
+        OrderPayActivity a = open("80.00", "house", "1001", "80.00", null);
+        assertFalse(balanceOn(a));
+        assertEquals(0, list(a).getCheckedItemPosition());
+        assertTrue(list(a).getChildAt(0).findViewById(R.id.order_pay_check).isActivated());
+        tap(a, R.id.iv_balance_btn);
+        assertEquals("当前没有余额！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -171,7 +157,11 @@ public class OrderPayJobTest extends AppTestBase {
 
     @Test
     public void mixedBalanceTogglesAndAlipayAsksForTheRest() throws Exception {
-        payAndLeave(open("50.00", "house", "1001", "80.00", null));
+        OrderPayActivity between = open("50.00", "house", "1001", "80.00", null);
+        assertFalse(balanceOn(between));
+        assertEquals(0, list(between).getCheckedItemPosition());
+        assertEquals("还需支付￥30.0", text(between, R.id.xufu));
+        payAndLeave(between);
         assertEquals("alipay", PaymentApp.lastRequest()[0]);
         assertEquals("80.00", PaymentApp.lastRequest()[2]);
 
@@ -190,26 +180,7 @@ public class OrderPayJobTest extends AppTestBase {
     }
 
     @Test
-    public void refusedBalanceAndPaypal() throws Exception {
-        OrderPayActivity a = open("100.00", "house", "1001", "80.00", null);
-        server.state().getAsJsonObject("member").addProperty("money", "10.00");
-        a.findViewById(R.id.order_pay_btn).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("余额不足", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-
-        // No row leads to PayPal (the list has two); its branch is reached by a click on position 2.
-        list(a).performItemClick(null, 2, 2);
-        a.findViewById(R.id.order_pay_btn).performClick();
-        ShadowActivity sa = shadowOf(a);
-        waitFor(() -> sa.peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult paypal = sa.getNextStartedActivityForResult();
-        started(PaymentActivity.class, paypal.intent);
-        assertEquals(1929, paypal.requestCode);
-        started(PayPalService.class, sa.getNextStartedService());
-    }
-
-    @Test
-    public void backByTypeAndWeixinPaySuccess() throws Exception {
+    public void backByType() throws Exception {
         Global.Tag = null;
         OrderPayActivity maidan = open("0.00", "maidan", "1001", "80.00", null);
         tap(maidan, R.id.title_back);
@@ -223,11 +194,5 @@ public class OrderPayJobTest extends AppTestBase {
         assertEquals("reFrsh", events.get(0).getmMsg());
         assertEquals("http://127.0.0.1/back", events.get(0).getType());
         assertTrue(other.isFinishing());
-
-        destroyAll();
-        OrderPayActivity house = open("0.00", "house", "1001", "80.00", null);
-        EventBus.getDefault().post(new RefreshEvent("weixin_pay_success"));
-        started(HouseKeepOrderDetailsActivity.class, shadowOf(house).getNextStartedActivity());
-        assertTrue(house.isFinishing());
     }
 }

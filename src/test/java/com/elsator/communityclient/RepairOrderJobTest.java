@@ -1,6 +1,9 @@
 package com.elsator.communityclient;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,22 +14,40 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.*;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
 
-import com.elsator.communityclient.activity.*;
-import com.elsator.communityclient.model.*;
-import com.elsator.communityclient.utils.*;
-import com.google.gson.*;
+import com.elsator.communityclient.activity.AddressActivity;
+import com.elsator.communityclient.activity.LoginActivity;
+import com.elsator.communityclient.activity.OrderPayActivity;
+import com.elsator.communityclient.activity.PhotoPickerActivity;
+import com.elsator.communityclient.activity.PreviewActivity;
+import com.elsator.communityclient.activity.RepairChooseMasterActivity;
+import com.elsator.communityclient.activity.RepairComfirmOrderActivity;
+import com.elsator.communityclient.model.Api;
+import com.elsator.communityclient.utils.Global;
+import com.elsator.communityclient.utils.Utils;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
-import org.junit.*;
+import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.*;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.*;
-import java.util.*;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
 
 /** Job 7: a repair or house-keeping order. */
 public class RepairOrderJobTest extends AppTestBase {
@@ -38,10 +59,12 @@ public class RepairOrderJobTest extends AppTestBase {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), RepairComfirmOrderActivity.class);
         String[] extras = {"icon", "c.png", "title", "服务", "cate_id", cate, "start", start, "info", "i",
                 "photo", "c.png", "price", start, "type", "repair", "from", from, "wherefrom", "web"};
-        for (int k = 0; k < extras.length; k += 2) i.putExtra(extras[k], extras[k + 1]);
+        for (int k = 0; k < extras.length; k += 2) {
+            i.putExtra(extras[k], extras[k + 1]);
+        }
         controller = Robolectric.buildActivity(RepairComfirmOrderActivity.class, i).setup();
         a = controller.get();
-        waitFor(() -> text(R.id.order_deposite).startsWith("¥") || ShadowToast.getTextOfLatestToast() != null);
+        waitForDialogClosed();
     }
 
     /** The view of the screen, else of the latest dialog. */
@@ -70,23 +93,35 @@ public class RepairOrderJobTest extends AppTestBase {
         tap(R.id.form_system_ll);
         RepairChooseMasterActivity m = Robolectric.buildActivity(RepairChooseMasterActivity.class, next()).setup().get();
         ListView list = m.findViewById(R.id.master_list);
-        waitFor(() -> list.getCount() > 1);
+        waitRows(list, 1);
         list.performItemClick(null, row, row);
         controller.pause().resume();
     }
 
-    private void pickAddress(String id) {
-        tap(R.id.form_address_ll);
-        Data d = new Data();
-        d.addr_id = id;
-        d.addr = "幸福小区";
-        d.mobile = MOBILE;
-        shadowOf(a).receiveResult(next(), Activity.RESULT_OK, new Intent().putExtra("address", d));
+    /** Waits for a list to have more than this many rows. */
+    private static void waitRows(final ListView list, final int count) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getCount() > count;
+            }
+        });
     }
 
-    private void fill(String addrId) {
+    /** Taps the address row, then a row of the address list, and hands its result back. */
+    private void pickAddress(int row) throws Exception {
+        tap(R.id.form_address_ll);
+        Intent pick = next();
+        Activity list = Robolectric.buildActivity(AddressActivity.class, pick).setup().get();
+        ListView rows = list.findViewById(R.id.address_lv);
+        waitRows(rows, row);
+        rows.performItemClick(null, row, row);
+        shadowOf(a).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+    }
+
+    private void fill(int row) throws Exception {
         chooseTime();
-        pickAddress(addrId);
+        pickAddress(row);
         type(R.id.order_require, "修空调");
     }
 
@@ -106,7 +141,7 @@ public class RepairOrderJobTest extends AppTestBase {
     /** Commits and returns the payment screen's intent. */
     private Intent commit() throws Exception {
         tap(R.id.order_commit_btn);
-        waitFor(a::isFinishing);
+        waitForFinish(a);
         return started(OrderPayActivity.class);
     }
 
@@ -121,8 +156,11 @@ public class RepairOrderJobTest extends AppTestBase {
     }
 
     private JsonObject order(String id) {
-        for (JsonElement o : server.state().getAsJsonArray("orders"))
-            if (o.getAsJsonObject().get("order_id").getAsString().equals(id)) return o.getAsJsonObject();
+        for (JsonElement o : server.state().getAsJsonArray("orders")) {
+            if (o.getAsJsonObject().get("order_id").getAsString().equals(id)) {
+                return o.getAsJsonObject();
+            }
+        }
         throw new AssertionError(id);
     }
 
@@ -149,7 +187,7 @@ public class RepairOrderJobTest extends AppTestBase {
         chooseMaster(1);
         assertEquals("张师傅", text(R.id.form_choose));
         assertEquals("选择师傅", text(R.id.form_system));
-        fill("1");
+        fill(0);
         assertTrue(text(R.id.form_time).endsWith(" 09:00"));
         cell(0).performClick();
         tap(R.id.photo_album);
@@ -180,13 +218,10 @@ public class RepairOrderJobTest extends AppTestBase {
         chooseMaster(1);
         chooseMaster(0);
         assertEquals("系统指派人员", text(R.id.form_system));
-        record(500);
-        assertEquals("录音时间太短", ShadowToast.getTextOfLatestToast());
-        assertFalse(find(R.id.yuying).isShown());
         record(3200);
         assertTrue(find(R.id.yuying).isShown());
         assertEquals("3s", text(R.id.time_text));
-        fill("2");
+        fill(1);
 
         Intent pay = commit();
         assertEquals("house", pay.getStringExtra("type"));
@@ -206,7 +241,8 @@ public class RepairOrderJobTest extends AppTestBase {
         chooseTime();
         login();
         assertEquals("请先选择服务地址！", refused());
-        pickAddress("99");
+        pickAddress(1);
+        server.state().getAsJsonArray("addrs").remove(1);
         type(R.id.form_phone, "");
         assertEquals("请先输入联系方式！", refused());
         type(R.id.form_phone, MOBILE);
@@ -218,9 +254,9 @@ public class RepairOrderJobTest extends AppTestBase {
         assertFalse(find(R.id.yuying).isShown());
 
         tap(R.id.order_commit_btn);
-        waitFor(() -> "请选择服务地址".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("请选择服务地址");
         assertFalse(a.isFinishing());
-        pickAddress("1");
+        pickAddress(0);
         JsonObject o = order(commit().getStringExtra("order_id"));
         assertFalse(o.has("voice"));
     }

@@ -17,6 +17,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.Callable;
+
 /** Job 12: the shop album against stubs/server. */
 public class ShopAlbumJobTest extends AppTestBase {
     private GoodsDetailsActivity open() {
@@ -32,7 +34,12 @@ public class ShopAlbumJobTest extends AppTestBase {
     @Test
     public void eachPageShowsOnlyItsKindOfPhoto() throws Exception {
         final GoodsDetailsActivity a = open();
-        waitFor(() -> grid(a, 0).getCount() == 7 && grid(a, 1).getCount() == 3 && grid(a, 2).getCount() == 4);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grid(a, 0).getCount() == 7 && grid(a, 1).getCount() == 3 && grid(a, 2).getCount() == 4;
+            }
+        });
         String[] kinds = {"", "/env", "/goods"};
         for (int page = 0; page < 3; page++) {
             for (int i = 0; i < grid(a, page).getCount(); i++) {

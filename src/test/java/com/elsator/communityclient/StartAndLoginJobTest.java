@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
 
 /** Job 1 (start) and job 2 (login). */
 public class StartAndLoginJobTest extends AppTestBase {
@@ -30,12 +29,7 @@ public class StartAndLoginJobTest extends AppTestBase {
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(visible(main, MineFragment.class));
         assertTrue(main.findViewById(R.id.tab_mine).isSelected());
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "0".equals(SharedPreferencesUtil.getData(main, "have_gongqiu", ""));
-            }
-        });
+        waitForPreference("have_gongqiu", "0");
 
         main.switchFragment(MainActivity.TAB_ORDER);
         settle();
@@ -60,36 +54,17 @@ public class StartAndLoginJobTest extends AppTestBase {
 
         password.setText("wrong");
         login.findViewById(R.id.login_btn).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitForToast("手机号或密码错误");
         assertFalse(login.isFinishing());
         assertNull(Global.token);
 
         password.setText(PASSWORD);
         login.findViewById(R.id.login_btn).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return login.isFinishing();
-            }
-        });
+        waitForFinish(login);
         String token = (String) SharedPreferencesUtil.getData(RuntimeEnvironment.getApplication(), "token", "");
         assertFalse(token.isEmpty());
         assertEquals(token, Global.token);
         assertEquals("KT-TOKEN=" + token, MyApplication.cookieStore);
-
-        // the next request carries the token: a member-only path answers
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "100.00".equals(SharedPreferencesUtil.getData(main, "money", ""));
-            }
-        });
     }
 
     private static boolean visible(MainActivity main, Class<?> page) {

@@ -1,7 +1,6 @@
 package com.elsator.communityclient;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,25 +22,22 @@ import com.elsator.communityclient.activity.LoginActivity;
 import com.elsator.communityclient.activity.MainActivity;
 import com.elsator.communityclient.activity.RepairMasterDetailActivity;
 import com.elsator.communityclient.activity.RepairOrderActivity;
-import com.elsator.communityclient.activity.WebActivity;
 import com.elsator.communityclient.model.Api;
 import com.elsator.communityclient.model.Data;
-import com.elsator.communityclient.utils.SharedPreferencesUtil;
 import com.google.gson.JsonArray;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** Jobs 3 (order hub), 4 (user centre), 5 (collected staff) and the address picker. */
+/** Jobs 3 (order hub), 4 (user centre) and 5 (collected staff). */
 public class UserCentreJobTest extends AppTestBase {
 
     @Test
-    public void orderHubListsFollowAppInfoAndOpenTheirScreens() throws Exception {
+    public void orderHubListsFollowAppInfoAndItsSwitchesAndOpenTheirScreens() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.switchFragment(MainActivity.TAB_ORDER);
         shadowOf(Looper.getMainLooper()).idle();
@@ -51,18 +47,15 @@ public class UserCentreJobTest extends AppTestBase {
         assertEquals("商城", text(one, 3, R.id.item_category_title));
         assertEquals(Api.mallURL + "/ucenter/order/index", tap(main, one, 3).getStringExtra("url"));
         assertEquals(RepairOrderActivity.class.getName(), tap(main, two, 1).getComponent().getClassName());
-    }
 
-    @Test
-    public void orderHubDropsMallAndStaffRowsWhenSwitchedOff() throws Exception {
+        // mall and staff switched off: their rows go
         server.state().getAsJsonObject("app").addProperty("have_weidian", "0");
         server.state().getAsJsonObject("app").addProperty("have_staff", "0");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.switchFragment(MainActivity.TAB_ORDER);
         shadowOf(Looper.getMainLooper()).idle();
-        ListView one = main.findViewById(R.id.lv_category_one), two = main.findViewById(R.id.lv_category_two);
-        waitCount(one, 3);
-        assertEquals(0, two.getAdapter().getCount());
+        waitCount((ListView) main.findViewById(R.id.lv_category_one), 3);
+        assertEquals(0, ((ListView) main.findViewById(R.id.lv_category_two)).getAdapter().getCount());
     }
 
     @Test
@@ -100,19 +93,9 @@ public class UserCentreJobTest extends AppTestBase {
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // the gold switch saved by this start shows on the next one
         assertEquals(View.GONE, main.findViewById(R.id.jinbi_ll).getVisibility());
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "1".equals(SharedPreferencesUtil.getData(main, "have_gongqiu", ""));
-            }
-        });
+        waitForPreference("have_gongqiu", "1");
         final MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((TextView) again.findViewById(R.id.jinbi_tv)).getText().toString().equals("20金币");
-            }
-        });
+        waitForText(again, R.id.jinbi_tv, "20金币");
         assertEquals(View.VISIBLE, again.findViewById(R.id.jinbi_ll).getVisibility());
         assertEquals("测试用户", ((TextView) again.findViewById(R.id.username_tv)).getText().toString());
         assertEquals("100.00元", ((TextView) again.findViewById(R.id.money_tv)).getText().toString());
@@ -176,12 +159,7 @@ public class UserCentreJobTest extends AppTestBase {
         drag(list, right, y, 20, y);
         touch(list, MotionEvent.ACTION_DOWN, right, y);
         touch(list, MotionEvent.ACTION_UP, right, y);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowAlertDialog.getLatestAlertDialog() != null;
-            }
-        });
+        waitForAlert();
         assertEquals(9, list.getAdapter().getCount());
 
         server.state().getAsJsonObject("collects").add("2", new JsonArray());
@@ -189,27 +167,6 @@ public class UserCentreJobTest extends AppTestBase {
         settle();
         assertEquals(View.VISIBLE, empty.findViewById(R.id.iv_empty).getVisibility());
         assertEquals(View.GONE, empty.findViewById(R.id.listView).getVisibility());
-    }
-
-    @Test
-    public void addressPickerReturnsTheTappedAddressOnlyForAResult() throws Exception {
-        login();
-        Activity mine = Robolectric.buildActivity(AddressActivity.class,
-                new Intent().putExtra("type", "fragment_mine")).setup().get();
-        ListView list = mine.findViewById(R.id.address_lv);
-        waitCount(list, 2);
-        list.performItemClick(null, 1, 1);
-        assertFalse(mine.isFinishing());
-
-        Activity pick = Robolectric.buildActivity(AddressActivity.class,
-                new Intent().putExtra("type", "integr")).setup().get();
-        list = pick.findViewById(R.id.address_lv);
-        waitCount(list, 2);
-        assertEquals("阳光花园 8号楼1201", text(list, 1, R.id.item_address_addr));
-        list.performItemClick(null, 1, 1);
-        assertTrue(pick.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
-        assertEquals("2", ((Data) shadowOf(pick).getResultIntent().getSerializableExtra("address")).addr_id);
     }
 
     private static void waitCount(final AdapterView<?> list, final int count) throws Exception {

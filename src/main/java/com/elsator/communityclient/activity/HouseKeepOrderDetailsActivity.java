@@ -2,14 +2,16 @@ package com.elsator.communityclient.activity;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
 import com.elsator.communityclient.BaseActivity;
 import com.elsator.communityclient.R;
+import com.elsator.communityclient.adapter.PagerAdapter;
 import com.elsator.communityclient.fragment.HouseKeepOrderDetailsFragment;
+
+import java.util.Collections;
 
 /**
  * 订单详情 of a house-keeping order (extra "order_id"): one HouseKeepOrderDetailsFragment page in a
@@ -34,17 +36,9 @@ public class HouseKeepOrderDetailsActivity extends BaseActivity {
             }
         });
         ViewPager pager = (ViewPager) findViewById(R.id.house_detail_viewpager);
-        pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
-            @Override
-            public Fragment getItem(int position) {
-                return new HouseKeepOrderDetailsFragment();
-            }
-
-            @Override
-            public int getCount() {
-                return 1;
-            }
-        });
+        pager.setAdapter(new PagerAdapter(getSupportFragmentManager(),
+                Collections.<Fragment>singletonList(new HouseKeepOrderDetailsFragment()),
+                Collections.singletonList("订单详情")));
     }
 
     public String getId() {

@@ -19,8 +19,6 @@ import com.elsator.communityclient.utils.ToastUtil;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -122,12 +120,6 @@ public class PhotoPickerActivity extends BaseActivity {
         if (own != null) {
             scan(own, 0);
         }
-        Collections.sort(images, new Comparator<File>() {
-            @Override
-            public int compare(File a, File b) {
-                return Long.compare(b.lastModified(), a.lastModified());
-            }
-        });
         showCount();
     }
 

@@ -21,12 +21,6 @@ public class CommonPhotoDialog extends Dialog {
         setContentView(R.layout.dialog_common_photo);
         getWindow().setGravity(Gravity.BOTTOM);
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        setCancleButton(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
     }
 
     public void setCameraButton(String text, View.OnClickListener listener) {

@@ -24,10 +24,6 @@ public class OrderItemData {
         this.icon = icon;
     }
 
-    public String getType() {
-        return type;
-    }
-
     public void setType(String type) {
         this.type = type;
     }

@@ -182,13 +182,7 @@ public class Utils {
 
     /** The path and query of a link on the API host, else "". */
     public static String getInfo(String url) {
-        if (url == null) {
-            return "";
-        }
-        Uri link = Uri.parse(url);
-        Uri base = Uri.parse(Api.URL);
-        if (link.getHost() == null || !link.getHost().equalsIgnoreCase(base.getHost())
-                || link.getPort() != base.getPort() || !url.startsWith(Api.URL)) {
+        if (url == null || !url.startsWith(Api.URL)) {
             return "";
         }
         return url.substring(Api.URL.length());
@@ -233,9 +227,6 @@ public class Utils {
             return null;
         }
         String path = infos.split("[?#]", 2)[0];
-        if (path.endsWith("/")) {
-            path = path.substring(0, path.length() - 1);
-        }
         for (String[] link : NATIVE_LINKS) {
             if (link[0].equals(path)) {
                 return link;

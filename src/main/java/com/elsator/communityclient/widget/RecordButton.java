@@ -8,14 +8,10 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.widget.Button;
 
-import com.elsator.communityclient.utils.ToastUtil;
-
 /**
  * Records to the save path while held; on release reports the path and the milliseconds held.
- * A recording shorter than a second is dropped.
  */
 public class RecordButton extends Button {
-    private static final long MIN_MILLIS = 1000;
     private String savePath;
     private OnFinishedRecordListener listener;
     private MediaRecorder recorder;
@@ -41,12 +37,8 @@ public class RecordButton extends Button {
                 break;
             case MotionEvent.ACTION_UP:
                 long millis = SystemClock.uptimeMillis() - startTime;
-                if (stopRecording()) {
-                    if (millis < MIN_MILLIS) {
-                        ToastUtil.show(getContext(), "录音时间太短");
-                    } else if (listener != null) {
-                        listener.onFinishedRecord(savePath, millis);
-                    }
+                if (stopRecording() && listener != null) {
+                    listener.onFinishedRecord(savePath, millis);
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
@@ -74,7 +66,6 @@ public class RecordButton extends Button {
             Log.e("RecordButton", "record: " + e);
             recorder.release();
             recorder = null;
-            ToastUtil.show(getContext(), "无法录音");
         }
     }
 

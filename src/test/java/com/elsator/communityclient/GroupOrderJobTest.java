@@ -17,7 +17,6 @@ import com.elsator.communityclient.activity.OrderPayActivity;
 import com.elsator.communityclient.activity.UserActivity;
 import com.google.gson.JsonParser;
 
-
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;

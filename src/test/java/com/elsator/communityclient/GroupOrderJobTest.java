@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.elsator.communityclient.activity.GroupCommitOrderActivity;
 import com.elsator.communityclient.activity.OrderPayActivity;
 import com.elsator.communityclient.activity.UserActivity;
+import com.elsator.communityclient.utils.ApiResponse;
+import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 
 import org.junit.Before;
@@ -101,6 +103,8 @@ public class GroupOrderJobTest extends AppTestBase {
     public void packetChoiceSetsTheTotalWithItsFloor() throws Exception {
         server.state().getAsJsonArray("hongbaos").add(JsonParser.parseString(
                 "{hongbao_id:'9', amount:'100', min_amount:'0', used:'0'}"));
+        server.state().getAsJsonArray("hongbaos").add(JsonParser.parseString(
+                "{hongbao_id:'8', amount:'2.5', min_amount:'0', used:'0'}"));
         open("60", "0", "10", "0");
         assertEquals("0.01", text(R.id.order_totalprice)); // the largest packet, 100, by default
 
@@ -108,9 +112,9 @@ public class GroupOrderJobTest extends AppTestBase {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         ListView list = popup.getContentView().findViewById(R.id.redpacket_list);
-        assertEquals(4, list.getCount());
+        assertEquals(5, list.getCount());
         assertEquals("满50减10", list.getItemAtPosition(1));
-        assertEquals("不使用红包", list.getItemAtPosition(3));
+        assertEquals("不使用红包", list.getItemAtPosition(4));
         assertEquals(2, list.getCheckedItemPosition());
         shadowOf(list).performItemClick(1);
         assertFalse(popup.isShowing());
@@ -120,6 +124,9 @@ public class GroupOrderJobTest extends AppTestBase {
         click(R.id.order_hongbao);
         assertEquals(1, list.getCheckedItemPosition());
         shadowOf(list).performItemClick(3);
+        assertEquals("-￥2.5 57.5", text(R.id.common_number) + " " + text(R.id.order_totalprice));
+        click(R.id.order_hongbao);
+        shadowOf(list).performItemClick(4);
         assertEquals("未使用红包", text(R.id.common_number));
         assertEquals("60.0", text(R.id.order_totalprice));
         click(R.id.order_commit_btn);
@@ -134,6 +141,9 @@ public class GroupOrderJobTest extends AppTestBase {
         click(R.id.order_add); // 40: packet 1 (5 from 30) is offered
         assertEquals(View.VISIBLE, a.findViewById(R.id.order_hongbao).getVisibility());
         assertEquals("35.0", text(R.id.order_totalprice));
+        a.onSuccesOperation("client/tuan/order/preinfo", new Gson().fromJson( // a reply with no packet list
+                "{error:'0',data:{hongbao:{hongbao_id:'0',amount:'0'}}}", ApiResponse.class));
+        assertEquals("40.0", text(R.id.order_totalprice));
         click(R.id.order_sub); // 20 again: no packet may be sent
         assertEquals(View.GONE, a.findViewById(R.id.order_hongbao).getVisibility());
         assertEquals("20.0", text(R.id.order_totalprice));

@@ -170,6 +170,7 @@ public class HouseKeepOrderDetailJobTest extends AppTestBase {
         seed(0).addProperty("order_status", 1);
         tap(R.id.details_exit_order);
         waitForDialogClosed();
+        assertEquals("只有待付款的订单可以取消", ShadowToast.getTextOfLatestToast());
         seed(0).addProperty("order_status", 0);
         tap(R.id.details_exit_order);
         waitForText(act, R.id.details_status, "已取消");

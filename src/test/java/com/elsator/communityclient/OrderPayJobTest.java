@@ -124,12 +124,17 @@ public class OrderPayJobTest extends AppTestBase {
     }
 
     @Test
-    public void balanceEqualToTheAmountStartsOnTheFirstRow() throws Exception {
+    public void balanceEqualToTheAmountIsChosenAndNoMemberInfoMeansNoBalance() throws Exception {
         OrderPayActivity a = open("80.00", "house", "1001", "80.00", null);
-        assertFalse(balanceOn(a));
-        assertEquals(0, list(a).getCheckedItemPosition());
-        assertTrue(list(a).getChildAt(0).findViewById(R.id.order_pay_check).isActivated());
-        tap(a, R.id.iv_balance_btn);
+        assertTrue(balanceOn(a));
+        assertEquals("还需支付￥0", text(a, R.id.xufu));
+        assertEquals(ListView.INVALID_POSITION, list(a).getCheckedItemPosition());
+
+        MyApplication.cookieStore = ""; // logged out: the member info is refused
+        ActivityController<OrderPayActivity> c = Robolectric.buildActivity(OrderPayActivity.class, a.getIntent()).setup();
+        opened.add(c);
+        waitForDialogClosed();
+        tap(c.get(), R.id.iv_balance_btn);
         assertEquals("当前没有余额！", ShadowToast.getTextOfLatestToast());
     }
 

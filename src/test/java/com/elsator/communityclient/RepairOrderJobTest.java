@@ -28,8 +28,10 @@ import com.elsator.communityclient.activity.PreviewActivity;
 import com.elsator.communityclient.activity.RepairChooseMasterActivity;
 import com.elsator.communityclient.activity.RepairComfirmOrderActivity;
 import com.elsator.communityclient.model.Api;
+import com.elsator.communityclient.utils.ApiResponse;
 import com.elsator.communityclient.utils.Global;
 import com.elsator.communityclient.utils.Utils;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -204,8 +206,9 @@ public class RepairOrderJobTest extends AppTestBase {
         assertEquals(Utils.convertTime(text(R.id.form_time), "yyyy-MM-dd HH:mm"),
                 o.getAsJsonObject("detail").get("fuwu_time").getAsString());
         String url = Api.IMAGE_ADDRESS + o.getAsJsonArray("photos").get(0).getAsJsonObject().get("photo").getAsString();
-        assertArrayEquals(Files.readAllBytes(photo),
-                new java.net.URL(url).openStream().readAllBytes());
+        assertArrayEquals(Files.readAllBytes(Paths.get("src/main/res/mipmap-xhdpi/ic_launcher.png")), Files.readAllBytes(photo));
+        byte[] sent = new java.net.URL(url).openStream().readAllBytes();
+        assertEquals("ffd8", String.format("%02x%02x", sent[0], sent[1])); // a compressed JPEG copy
     }
 
     @Test
@@ -213,8 +216,14 @@ public class RepairOrderJobTest extends AppTestBase {
         login();
         server.state().getAsJsonArray("hongbaos").add(JsonParser.parseString(
                 "{hongbao_id:'9',amount:'100',min_amount:'0',used:'0'}"));
+        server.state().getAsJsonArray("hongbaos").add(JsonParser.parseString(
+                "{hongbao_id:'8',amount:'2.5',min_amount:'0',used:'0'}"));
         open("house", "2", "80");
         assertEquals("¥0.01", text(R.id.order_deposite));
+        tap(R.id.order_hongbao);
+        ListView packets = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.redpacket_list);
+        shadowOf(packets).performItemClick(3);
+        assertEquals("-￥2.5 ¥77.5", text(R.id.common_number) + " " + text(R.id.order_deposite));
         chooseMaster(1);
         chooseMaster(0);
         assertEquals("系统指派人员", text(R.id.form_system));
@@ -225,8 +234,9 @@ public class RepairOrderJobTest extends AppTestBase {
 
         Intent pay = commit();
         assertEquals("house", pay.getStringExtra("type"));
-        assertEquals("0.01", pay.getStringExtra("amount"));
+        assertEquals("77.5", pay.getStringExtra("amount"));
         JsonObject o = order(pay.getStringExtra("order_id"));
+        assertEquals("8", o.get("hongbao_id").getAsString());
         assertFalse(o.has("staff_id"));
         assertEquals("3", o.getAsJsonArray("voice").get(0).getAsJsonObject().get("voice_time").getAsString());
     }
@@ -259,6 +269,9 @@ public class RepairOrderJobTest extends AppTestBase {
         pickAddress(0);
         JsonObject o = order(commit().getStringExtra("order_id"));
         assertFalse(o.has("voice"));
+        open(null, "2", "80"); // no "from": the house order, as its preinfo
+        fill(0);
+        assertEquals("house", commit().getStringExtra("type"));
     }
 
     @Test
@@ -281,5 +294,11 @@ public class RepairOrderJobTest extends AppTestBase {
         cell(0).performClick();
         tap(R.id.photo_album);
         assertEquals(1, rv.getAdapter().getItemCount());
+        for (String preinfo : new String[]{"client/weixiu/order/preinfo", "client/house/order/preinfo"}) {
+            ((TextView) find(R.id.order_deposite)).setText("");
+            a.onSuccesOperation(preinfo, new Gson().fromJson( // a reply with no packet list
+                    "{error:'0',data:{hongbao:{hongbao_id:'0',amount:'0'}}}", ApiResponse.class));
+            assertEquals("¥80.0", text(R.id.order_deposite));
+        }
     }
 }

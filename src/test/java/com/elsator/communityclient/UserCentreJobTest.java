@@ -29,6 +29,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -38,7 +39,8 @@ public class UserCentreJobTest extends AppTestBase {
 
     @Test
     public void orderHubListsFollowAppInfoAndItsSwitchesAndOpenTheirScreens() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         main.switchFragment(MainActivity.TAB_ORDER);
         shadowOf(Looper.getMainLooper()).idle();
         ListView one = main.findViewById(R.id.lv_category_one), two = main.findViewById(R.id.lv_category_two);
@@ -47,6 +49,8 @@ public class UserCentreJobTest extends AppTestBase {
         assertEquals("商城", text(one, 3, R.id.item_category_title));
         assertEquals(Api.mallURL + "/ucenter/order/index", tap(main, one, 3).getStringExtra("url"));
         assertEquals(RepairOrderActivity.class.getName(), tap(main, two, 1).getComponent().getClassName());
+        controller.pause().resume(); // the lists refill from a new reply; until then they show none
+        assertEquals(one.getAdapter().getCount() + " " + two.getAdapter().getCount(), one.getCount() + " " + two.getCount());
 
         // mall and staff switched off: their rows go
         server.state().getAsJsonObject("app").addProperty("have_weidian", "0");

@@ -27,6 +27,7 @@ import com.elsator.communityclient.model.Api;
 import com.elsator.communityclient.model.RefreshEvent;
 import com.elsator.communityclient.utils.Global;
 import com.elsator.communityclient.utils.SharedPreferencesUtil;
+import com.yanzhenjie.permission.PermissionActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -114,6 +115,16 @@ public class WebPagesJobTest extends AppTestBase {
         back.setType(Api.URL + "ucenter/order/index");
         EventBus.getDefault().post(back);
         assertEquals(Api.URL + "ucenter/order/index", web(page).getLastLoadedUrl());
+        WebActivity foreign = open(WebActivity.class, "url", "http://localhost/");
+        assertEquals("http://localhost/", web(foreign).getLastLoadedUrl());
+        jump(a, "http://localhost/");
+        for (WebActivity w : new WebActivity[]{foreign, a}) { // a page of another host can't use the bridge
+            js(w, "app_loginout", "{}");
+            js(w, "app_go_pay", "{'need_pay':'1','order_id':'8'}");
+            assertFalse(w.isFinishing());
+            assertNull(next(w));
+        }
+        jump(a, mall);
         js(a, "app_loginout", "{}");
         assertTrue(a.isFinishing());
         assertEquals("", SharedPreferencesUtil.getData(a, "token", ""));
@@ -151,13 +162,23 @@ public class WebPagesJobTest extends AppTestBase {
         assertEquals(Api.URL + "help/index", web(a).getLastLoadedUrl());
         jump(a, "tel:110");
         assertEquals("电话号码无效", ShadowToast.getTextOfLatestToast());
-        jump(a, "tel:13900000001");
+        for (boolean granted : new boolean[]{false, true}) { // each tap asks; the call waits for the answer
+            jump(a, "tel:13900000001");
+            Robolectric.buildActivity(PermissionActivity.class, shadowOf(a).getNextStartedActivity()).setup(); // the rationale check
+            PermissionActivity ask = Robolectric.buildActivity(PermissionActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+            shadowOf(a).getNextStartedActivity(); // the system's permission dialog
+            assertNull(next(a));
+            if (granted) {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+            }
+            ask.onRequestPermissionsResult(1, new String[]{Manifest.permission.CALL_PHONE}, new int[]{granted ? 0 : -1});
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals("请到应用设置申请权限！", ShadowToast.getTextOfLatestToast());
-        next(a);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        jump(a, "tel:13900000001");
         Intent call = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL + " tel:13900000001", call.getAction() + " " + call.getDataString());
+        jump(a, "tel:13900000002"); // granted before: the call is placed at once
+        assertEquals("tel:13900000002", shadowOf(a).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -222,7 +243,7 @@ public class WebPagesJobTest extends AppTestBase {
         assertTrue(CookieManager.getInstance().getCookie(Api.URL + "yungou/index").contains("KT-TOKEN="));
         js(a, "app_go_pay", "{'num':'1','notice':'','need_pay':'9','back_url':'B','order_id':'3','this_url':''}");
         assertEquals("OrderPayActivity|9|3|yungou|B", next(a, "amount", "order_id", "type", "back_url"));
-        jump(a, "http://localhost/some/other/page");
+        jump(a, "http://localhost/");
         assertEquals(View.VISIBLE, a.findViewById(R.id.back_iv).getVisibility());
         js(a, "app_login", "{}");
         assertNull(next(a));

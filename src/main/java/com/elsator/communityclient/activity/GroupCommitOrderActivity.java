@@ -291,7 +291,9 @@ public class GroupCommitOrderActivity extends BaseActivity implements View.OnCli
                         hongbaoInfos.min_amount ="0";
                         hongbaoInfos.amount ="0";
                         hongbaoInfos.use_lable ="不使用红包";
-                        HongbaoAllDatas.addAll(apiResponse.data.hongbaos);
+                        if (null!=apiResponse.data.hongbaos){
+                            HongbaoAllDatas.addAll(apiResponse.data.hongbaos);
+                        }
                         HongbaoAllDatas.add(hongbaoInfos);
                         // Recreated each time so that it shows the current selection.
                         redpacketPopupWindow = new RedpacketPopupWindow(GroupCommitOrderActivity.this, findViewById(R.id.bd_bottomsheet), mHongbao_id);
@@ -300,9 +302,7 @@ public class GroupCommitOrderActivity extends BaseActivity implements View.OnCli
                             @Override
                             public void onClieck(int postion) {
                                 mHongbao_id = HongbaoAllDatas.get(postion).hongbao_id;
-                                // amount is parsed as an integer, so a decimal string here throws
-                                // and is caught below.
-                                if (Integer.parseInt(HongbaoAllDatas.get(postion).amount)!=0){
+                                if (Float.parseFloat(HongbaoAllDatas.get(postion).amount)!=0){
                                     mHongBaoNum.setText("-"+getString(R.string.rmgs)+HongbaoAllDatas.get(postion).amount );
                                 }else {
                                     mHongBaoNum.setText("未使用红包");
@@ -330,7 +330,7 @@ public class GroupCommitOrderActivity extends BaseActivity implements View.OnCli
         //总金额有可能会比提交的少
         String Totalprice ;
         if (Float.parseFloat(s)>Float.parseFloat(amount)){
-            Totalprice =  (Float.parseFloat(s) - Float.parseFloat(amount)) +"";
+            Totalprice =  Utils.subDounble(Double.valueOf(s), Double.valueOf(amount)) +"";
         }else {
             Totalprice ="0.01";
         }

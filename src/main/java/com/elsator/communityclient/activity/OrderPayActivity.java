@@ -218,13 +218,12 @@ public class OrderPayActivity extends PayActivity implements View.OnClickListene
 
     /**
      * Sets the starting payment choice from the balance myue against the order amount. Balance
-     * above amount gives monenyFlag "2" and paySelect -1 (balance only). Balance between 0 and
-     * amount gives "1" (mixed). Anything else, including a balance exactly equal to amount, gives
-     * "0" with row 0 picked.
+     * equal to or above amount gives monenyFlag "2" and paySelect -1 (balance only). Balance
+     * between 0 and amount gives "1" (mixed). Anything else gives "0" with row 0 picked.
      */
     private void deadwithPayway() {
         if(!TextUtils.isEmpty(myue)){
-            if(Double.parseDouble(myue)>Double.parseDouble(amount)){
+            if(Double.parseDouble(myue)>=Double.parseDouble(amount)){
                 //全额合和钱包支付
                 IvbalancePay.setSelected(true);
                 IvbalancePay.setTag(true);
@@ -499,9 +498,9 @@ public class OrderPayActivity extends PayActivity implements View.OnClickListene
                 break;
             case R.id.iv_balance_btn:
 
-                // The tag is set only in deadwithPayway, so this click expects the member info
-                // response to have arrived first. A true tag means the balance is above zero.
-                boolean ispaybalance = (boolean) IvbalancePay.getTag();
+                // The tag is set only in deadwithPayway, once the member info response has
+                // arrived. A true tag means the balance is above zero; no tag counts as none.
+                boolean ispaybalance = Boolean.TRUE.equals(IvbalancePay.getTag());
                 if(ispaybalance){
                     // Full-balance case. Each tap moves between row 0 and balance only (paySelect
                     // -1), unchecking the row when the balance is chosen.
@@ -574,13 +573,16 @@ public class OrderPayActivity extends PayActivity implements View.OnClickListene
         params.addFormDataPart("data", data);
         ProgressHUD.showLoadingMessage(this, "请稍等...", false);
         // This request uses its own callback so its reply does not reach onSuccesOperation above.
-        // Only an error of "0" opens PayPal.
+        // Only an error of "0" opens PayPal; any other shows the server's message.
         HttpUtil.post(api, params, new HttpOperation() {
             @Override
             public void onSuccesOperation(String url, ApiResponse apiResponse) {
+                ProgressHUD.dismiss();
                 // 跳转Paypal支付界面
                 if ("0".equals(apiResponse.error)) {
                     initPaypal(apiResponse.data);
+                } else {
+                    Utils.tipDialog(OrderPayActivity.this, apiResponse.message);
                 }
             }
 

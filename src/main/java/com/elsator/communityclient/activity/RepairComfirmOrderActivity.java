@@ -383,21 +383,22 @@ public class RepairComfirmOrderActivity extends BaseActivity  implements View.On
         if (selectedPhotos.size() != 0) {
             for (int i = 0; i < selectedPhotos.size(); i++) {
                 String picPath = selectedPhotos.get(i);
-                // Each photo is compressed onto its own path, so the picked file is overwritten
-                // before upload. Every photo is sent as a separate part under the same name
-                // "photo".
-                Utils.compressPicture(picPath, picPath);
-                params.addFormDataPart("photo", new File(picPath));
+                // Each photo is compressed into a new file in the cache folder, so the picked file
+                // stays as it was; one that can't be decoded is sent as it is. Every photo is sent
+                // as a separate part under the same name "photo".
+                File upload = new File(getCacheDir(), System.currentTimeMillis() + "_" + i + ".jpg");
+                Utils.compressPicture(picPath, upload.getPath());
+                params.addFormDataPart("photo", upload.exists() ? upload : new File(picPath));
             }
         }
         params.addFormDataPart("data", data);
         ProgressHUD.showLoadingMessage(getContext(), "请稍等...", false);
         Log.e("++++++++","from="+from);
-        // Only from values "repair"/"weixiu" and "house" post a create request. Unlike
-        // requestpreinfo, there is no fallback, so any other value sends nothing.
+        // "repair" and "weixiu" share the weixiu endpoint. As in requestpreinfo, any other from,
+        // including null, uses the house endpoint.
         if("repair".equals(from) ||"weixiu".equals(from) ){
             HttpUtil.post("client/weixiu/order/create", params, this);
-        }else if("house".equals(from) ){
+        }else {
             HttpUtil.post("client/house/order/create", params, this);
         }
 
@@ -580,7 +581,9 @@ public class RepairComfirmOrderActivity extends BaseActivity  implements View.On
                         hongbaoInfos.min_amount = "0";
                         hongbaoInfos.amount = "0";
                         hongbaoInfos.use_lable = "不使用红包";
-                        HongbaoAllDatas.addAll(apiResponse.data.hongbaos);
+                        if (apiResponse.data.hongbaos != null) {
+                            HongbaoAllDatas.addAll(apiResponse.data.hongbaos);
+                        }
                         HongbaoAllDatas.add(hongbaoInfos);
                         // The popup is recreated on each response and given the current
                         // mHongbao_id, so the server's default appears preselected.
@@ -590,11 +593,9 @@ public class RepairComfirmOrderActivity extends BaseActivity  implements View.On
                             @Override
                             public void onClieck(int postion) {
                                 mHongbao_id = HongbaoAllDatas.get(postion).hongbao_id;
-                                // Here the amount must be an integer string, because
-                                // Integer.parseInt is used, while getTotalPrice accepts decimals.
                                 // The appended "不使用红包" entry has amount "0", so picking it shows
                                 // "未使用红包" and restores the full deposit.
-                                if (Integer.parseInt(HongbaoAllDatas.get(postion).amount) != 0){
+                                if (Float.parseFloat(HongbaoAllDatas.get(postion).amount) != 0){
                                     mHongBaoNum.setText("-"+getString(R.string.rmgs)+HongbaoAllDatas.get(postion).amount);
                                 }else{
                                     mHongBaoNum.setText("未使用红包");
@@ -632,7 +633,9 @@ public class RepairComfirmOrderActivity extends BaseActivity  implements View.On
                         hongbaoInfos.min_amount = "0";
                         hongbaoInfos.amount = "0";
                         hongbaoInfos.use_lable = "不使用红包";
-                        HongbaoAllDatas.addAll(apiResponse.data.hongbaos);
+                        if (apiResponse.data.hongbaos != null) {
+                            HongbaoAllDatas.addAll(apiResponse.data.hongbaos);
+                        }
                         HongbaoAllDatas.add(hongbaoInfos);
                         redpacketPopupWindow = new RedpacketPopupWindow(this, findViewById(R.id.bd_bottomsheet), mHongbao_id);
                         redpacketPopupWindow.setDatas(HongbaoAllDatas);
@@ -640,7 +643,7 @@ public class RepairComfirmOrderActivity extends BaseActivity  implements View.On
                             @Override
                             public void onClieck(int postion) {
                                 mHongbao_id = HongbaoAllDatas.get(postion).hongbao_id;
-                                if (Integer.parseInt(HongbaoAllDatas.get(postion).amount) != 0){
+                                if (Float.parseFloat(HongbaoAllDatas.get(postion).amount) != 0){
                                     mHongBaoNum.setText("-"+getString(R.string.rmgs)+HongbaoAllDatas.get(postion).amount);
                                 }else{
                                     mHongBaoNum.setText("未使用红包");
@@ -730,8 +733,8 @@ public class RepairComfirmOrderActivity extends BaseActivity  implements View.On
      */
     public void getTotalPrice(String amount, String start) {
         if (Float.parseFloat(amount) < Float.parseFloat(start)) {
-            mDepositeTv.setText("¥" + (Float.parseFloat(start) - Float.parseFloat(amount)));
-            TotalPrice=""+(Float.parseFloat(start) - Float.parseFloat(amount));
+            mDepositeTv.setText("¥" + Utils.subDounble(Double.valueOf(start), Double.valueOf(amount)));
+            TotalPrice=""+Utils.subDounble(Double.valueOf(start), Double.valueOf(amount));
         } else {
             mDepositeTv.setText("¥" + "0.01");
             TotalPrice="0.01";

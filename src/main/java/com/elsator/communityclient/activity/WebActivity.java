@@ -159,8 +159,8 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         webView.getSettings().setAllowContentAccess(true); // 是否可访问Content Provider的资源，默认值 true
         webView.getSettings().setJavaScriptEnabled(true);
 
-        webView.getSettings().getAllowFileAccess();
-        webView.getSettings().getDatabaseEnabled();
+        webView.getSettings().setAllowFileAccess(true);
+        webView.getSettings().setDatabaseEnabled(true);
         webView.getSettings().setGeolocationEnabled(true);
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setUseWideViewPort(true);
@@ -226,7 +226,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 
             public void openFileChooser(ValueCallback<Uri> filePathCallback) {
                 mFilePathCallback4 = filePathCallback;
-                Intent i = new Intent(Intent.ACTION_PICK);
+                Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                 i.addCategory(Intent.CATEGORY_OPENABLE);
                 i.setType("*/*");
                 WebActivity.this.startActivityForResult(Intent.createChooser(i, "File Chooser"), REQUEST_FILE_PICKER);
@@ -234,17 +234,16 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 
             public void openFileChooser(ValueCallback filePathCallback, String acceptType) {
                 mFilePathCallback4 = filePathCallback;
-                Intent i = new Intent(Intent.ACTION_PICK);
+                Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                 i.addCategory(Intent.CATEGORY_OPENABLE);
                 i.setType("*/*");
                 WebActivity.this.startActivityForResult(Intent.createChooser(i, "File Chooser"), REQUEST_FILE_PICKER);
             }
 
-            @Override
             public void openFileChooser(ValueCallback<Uri> filePathCallback,
                                         String acceptType, String capture) {
                 mFilePathCallback4 = filePathCallback;
-                Intent i = new Intent(Intent.ACTION_PICK);
+                Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                 i.addCategory(Intent.CATEGORY_OPENABLE);
                 i.setType("*/*");
                 WebActivity.this.startActivityForResult(Intent.createChooser(i, "File Chooser"), REQUEST_FILE_PICKER);
@@ -262,7 +261,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 
         webView.addJavascriptInterface(myJavaScriptInterface, "JH");
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        String path = url.substring(Api.URL.length(), url.length());
+        String path = Utils.getInfo(url);
 
         cookieStr = "KT-TOKEN=" + (String) SharedPreferencesUtil.getData(this, "token", "");
         cookieStr = cookieStr + ";KT-UxCityId=" + Global.city_id;
@@ -283,17 +282,13 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         //需要特殊处理Tel的链接
         if (url.startsWith("tel:")) {
             if (url.length() > 10) {
+                // The listener places the call or shows the refusal when the permission result
+                // arrives, at once if it was granted before.
                 AndPermission.with(this)
                         .requestCode(100)
                         .permission(Manifest.permission.CALL_PHONE)
                         .callback(listener)
                         .start();
-                if (isCallPhone) {
-                    Intent call = new Intent(Intent.ACTION_CALL, Uri.parse(url));
-                    startActivity(call);
-                } else {
-                    ToastUtil.show(this, "请到应用设置申请权限！");
-                }
             } else {
                 ToastUtil.show(this, "电话号码无效");
             }
@@ -440,6 +435,10 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // The bridge's messages (0 to 5) act only while the WebView shows an API-host page.
+            if (msg.what <= 5 && !WebSecondActivity.isApiUrl(webView.getUrl())) {
+                return;
+            }
             if (msg.what == 0) {
                 Log.e("1111111111", "mHandler0000");
                 try {
@@ -533,6 +532,8 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
             switch (requestCode) {
                 case 100: {
                     isCallPhone = true;
+                    Intent call = new Intent(Intent.ACTION_CALL, Uri.parse(url));
+                    startActivity(call);
                     break;
                 }
             }
@@ -545,6 +546,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
             switch (requestCode) {
                 case 100: {
                     isCallPhone = false;
+                    ToastUtil.show(WebActivity.this, "请到应用设置申请权限！");
                     break;
                 }
             }

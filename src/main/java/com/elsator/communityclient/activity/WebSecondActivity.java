@@ -102,9 +102,9 @@ public class WebSecondActivity extends BaseActivity implements View.OnClickListe
                 if (page > 0) {
                     mBackIv.setVisibility(View.VISIBLE);
                 }
-                // This drops as many leading characters as Api.URL has. The result is the path
-                // only when url begins with Api.URL, for example Api.URL + "a/b" gives "a/b".
-                String path = url.substring(Api.URL.length(), url.length());
+                // The path of a link on the API host, for example Api.URL + "a/b" gives "a/b";
+                // any other link gives "".
+                String path = Utils.getInfo(url);
                 CookieManager cookieManager = CookieManager.getInstance();
                 cookieManager.setAcceptCookie(true);
                 cookieStr = cookieManager.getCookie(url);
@@ -174,7 +174,7 @@ public class WebSecondActivity extends BaseActivity implements View.OnClickListe
             // REQUEST_FILE_PICKER.
             public void openFileChooser(ValueCallback<Uri> valueCallback) {
                 mFilePathCallback4 = valueCallback;
-                Intent intent = new Intent(Intent.ACTION_PICK);
+                Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
                 intent.setType("*/*");
                 startActivityForResult(Intent.createChooser(intent, "File Chooser"), REQUEST_FILE_PICKER);
@@ -182,7 +182,7 @@ public class WebSecondActivity extends BaseActivity implements View.OnClickListe
 
             public void openFileChooser(ValueCallback valueCallback, String acceptType) {
                 mFilePathCallback4 = valueCallback;
-                Intent intent = new Intent(Intent.ACTION_PICK);
+                Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
                 intent.setType("*/*");
                 startActivityForResult(Intent.createChooser(intent, "File Chooser"), REQUEST_FILE_PICKER);
@@ -190,7 +190,7 @@ public class WebSecondActivity extends BaseActivity implements View.OnClickListe
 
             public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
                 mFilePathCallback4 = valueCallback;
-                Intent intent = new Intent(Intent.ACTION_PICK);
+                Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
                 intent.setType("*/*");
                 startActivityForResult(Intent.createChooser(intent, "File Chooser"), REQUEST_FILE_PICKER);
@@ -245,7 +245,7 @@ public class WebSecondActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private static boolean isApiUrl(String u) {
+    static boolean isApiUrl(String u) {
         if (u == null) {
             return false;
         }

@@ -146,9 +146,11 @@ public class CategoryOrderFragment extends BaseFragment implements HttpOperation
     public void onResume() {
         super.onResume();
         // Both lists are emptied on every resume before refetching, so the refill does not stack
-        // duplicate entries.
+        // duplicate entries; the list views are told at once.
         FristListviewData.clear();
         TwoListviewData.clear();
+        adapter.notifyDataSetChanged();
+        adapterTwo.notifyDataSetChanged();
         requestData("client/app/info");
     }
 

@@ -152,8 +152,7 @@ public class CollectionPeopleFragment extends BaseFragment {
             @Override
             public void onPullUpToRefresh(
                     PullToRefreshBase<ScrollView> refreshView) {
-                // The page advances before the request and is not rolled back if the request
-                // fails.
+                // The page advances before the request and steps back if the request fails.
                 pageNum++;
                 request("client/member/collect/items", 2, pageNum);
                 new FinishRefresh().execute();
@@ -220,6 +219,9 @@ public class CollectionPeopleFragment extends BaseFragment {
 
                     }
                 }else{
+                    if (pageNum > 1) {
+                        pageNum--;
+                    }
                     Utils.tipDialog(getActivity(), apiResponse.message);
                 }
                 } catch (Exception e) {
@@ -248,6 +250,14 @@ public class CollectionPeopleFragment extends BaseFragment {
         }
     }
 
+
+    @Override
+    public void onFailureOperation(String url, String msg, int code) {
+        super.onFailureOperation(url, msg, code);
+        if (url.equals("client/member/collect/items") && pageNum > 1) {
+            pageNum--;
+        }
+    }
 
     /**
      * Runs nothing in the background. onPostExecute runs on the UI thread, where the

@@ -462,6 +462,8 @@ public class HouseKeepOrderDetailsFragment extends CustomerBaseFragment implemen
 						// This fragment handles the posted message itself and reloads the detail
 						// with the loading message.
 						EventBus.getDefault().post(new RefreshEvent("house_detail_order_refresh"));
+					} else {
+						Toast.makeText(getActivity(), apiResponse.message, Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					Toast.makeText(getActivity(), R.string.程序出现了异常, Toast.LENGTH_SHORT).show();

@@ -93,7 +93,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
      * onItemClick all follow this order by index.
      */
     String[] infos = {"待付款", "待使用", "待评价", "已取消"};
-    int[] images = {R.mipmap.icon_wait_pay, R.mipmap.icon_wait_pay, R.mipmap.icon_wait_eva, R.mipmap.icon_wait_cancle};
+    int[] images = {R.mipmap.icon_wait_pay, R.mipmap.icon_wait_use, R.mipmap.icon_wait_eva, R.mipmap.icon_wait_cancle};
 
     /**
      * These are five entries whose positions map to the first_lv cases in onItemClick. firstImages

@@ -733,8 +733,8 @@ public class RepairComfirmOrderActivity extends BaseActivity  implements View.On
      */
     public void getTotalPrice(String amount, String start) {
         if (Float.parseFloat(amount) < Float.parseFloat(start)) {
-            mDepositeTv.setText("¥" + Utils.subDounble(Double.valueOf(start), Double.valueOf(amount)));
             TotalPrice=""+Utils.subDounble(Double.valueOf(start), Double.valueOf(amount));
+            mDepositeTv.setText("¥" + TotalPrice);
         } else {
             mDepositeTv.setText("¥" + "0.01");
             TotalPrice="0.01";

@@ -58,7 +58,6 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
     private ImageView mBack;
     private ImageView mBackIv;
     private ImageView mShareIv;
-    private boolean isCallPhone = false;
     String cookieStr = "";
 
     private String QiandaoTitle;
@@ -531,7 +530,6 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
             // 和onActivityResult()的requestCode一样，用来区分多个不同的请求。
             switch (requestCode) {
                 case 100: {
-                    isCallPhone = true;
                     Intent call = new Intent(Intent.ACTION_CALL, Uri.parse(url));
                     startActivity(call);
                     break;
@@ -545,7 +543,6 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
             // 权限申请失败回调。
             switch (requestCode) {
                 case 100: {
-                    isCallPhone = false;
                     ToastUtil.show(WebActivity.this, "请到应用设置申请权限！");
                     break;
                 }

@@ -141,11 +141,10 @@ public class RepairComfirmOrderActivity extends BaseActivity  implements View.On
         mRecordbutton.setSavePath(path);
         mRecordbutton.setOnFinishedRecordListener(new RecordButton.OnFinishedRecordListener() {
             @Override
-            public void onFinishedRecord(String audioPath, long seconds) {
-                // The callback value is divided by 1000 and truncated, so it is treated as
-                // milliseconds. For example, 4500 becomes 4 and is shown as "4s".
-                long s = seconds / 1000;
-                voice_time = (int) s;
+            public void onFinishedRecord(String audioPath, long millis) {
+                // The milliseconds are divided by 1000 and truncated. For example, 4500 becomes 4
+                // and is shown as "4s".
+                voice_time = (int) (millis / 1000);
                 soundUse(voice_time + "s");
             }
         });

@@ -518,7 +518,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             // This assumes the hosting context is MainActivity. Any other host throws
             // ClassCastException here.
             case R.id.order_ll:
-                ((MainActivity) getContext()).switchFragment(3);
+                ((MainActivity) getContext()).switchFragment(MainActivity.TAB_ORDER);
                 break;
             default:
                 break;

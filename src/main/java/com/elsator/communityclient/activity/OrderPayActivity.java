@@ -243,7 +243,7 @@ public class OrderPayActivity extends PayActivity implements View.OnClickListene
 
                 // The text shows what is still owed after the balance, as computed by
                 // Utils.subDounble(amount, myue).
-                xufu.setText("还需支付￥"+Utils.subDounble(Double.valueOf(Double.parseDouble(amount)), Double.valueOf(Double.parseDouble(myue))));
+                xufu.setText("还需支付￥"+Utils.subDounble(Double.parseDouble(amount), Double.parseDouble(myue)));
                 monenyFlag="1";
             }else{
                 paySelect=0;
@@ -488,9 +488,9 @@ public class OrderPayActivity extends PayActivity implements View.OnClickListene
                 } else if (paySelect==0) {
                     // The mixed-payment switch travels as tmoney: 1 becomes 1.0f and 0 becomes
                     // 0.0f.
-                    Pay(Float.parseFloat(""+isUserHunhezhifu), 1);
+                    Pay(isUserHunhezhifu, 1);
                 } else if (paySelect==1) {
-                    Pay(Float.parseFloat(""+isUserHunhezhifu), 2);
+                    Pay(isUserHunhezhifu, 2);
                 }else if(paySelect==2){//PayPal
                     requestToInitPaypal("client/payment/order",hongbao_id,order_id,"paypal");
                 }

@@ -114,14 +114,10 @@ public class WebSecondActivity extends BaseActivity implements View.OnClickListe
                     // KT-GUID, the link is on the API host, and cookieStore is non-empty. In every
                     // other case the cookies are synced unchanged.
                     if (cookieStr.startsWith("KT-GUID") && isApiUrl(url)) {
-                        if (Utils.isEmpty(MyApplication.cookieStore)) {
-                            cookieStr = cookieStr;
-                        } else {
+                        if (!Utils.isEmpty(MyApplication.cookieStore)) {
                             cookieStr = "KT-TOKEN=" + (String) SharedPreferencesUtil.getData(WebSecondActivity.this, "token", "") + ";" + cookieStr;
                         }
 
-                    } else {
-                        cookieStr = cookieStr;
                     }
 
                     Utils.synCookies(WebSecondActivity.this, path, url, cookieStr);

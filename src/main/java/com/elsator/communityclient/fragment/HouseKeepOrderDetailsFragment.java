@@ -400,7 +400,7 @@ public class HouseKeepOrderDetailsFragment extends CustomerBaseFragment implemen
 									// The extra charge is settlement minus deposit, for example
 									// 120 − 100 = 20. The pay screen gets no discount, and this
 									// activity is finished once it opens.
-									i.putExtra("amount", (Utils.subDounble(Double.valueOf(Double.parseDouble(details.jiesuan_price)) , Double.valueOf(Double.parseDouble( details.danbao_amount)))) + "");
+									i.putExtra("amount", Utils.subDounble(Double.parseDouble(details.jiesuan_price), Double.parseDouble(details.danbao_amount)) + "");
 									i.putExtra("you_hui","0.00");
 									startActivity(i);
 									getActivity().finish();
@@ -511,7 +511,6 @@ public class HouseKeepOrderDetailsFragment extends CustomerBaseFragment implemen
 		if(order.order_status==-1){
 			order_LinearLayout.removeAllViews();
 		}else if(order.pay_status==0){
-			order_LinearLayout.removeAllViews();
 			order_LinearLayout.removeAllViews();
 			//订单总额
 			View view=LayoutInflater.from(getContext()).inflate(R.layout.order_item_layout,null);

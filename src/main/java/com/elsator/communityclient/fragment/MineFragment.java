@@ -117,7 +117,6 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 
     private void initView(View view) {
           mPointTv = (TextView) view.findViewById(R.id.point_tv);
-          mPointTv = (TextView) view.findViewById(R.id.point_tv);
           mMobileTv = (TextView) view.findViewById(R.id.mobile_tv);
           mHongbaoTv = (TextView) view.findViewById(R.id.hongbao_tv);
           mMoneyTv = (TextView) view.findViewById(R.id.money_tv);

@@ -68,9 +68,9 @@ public class GoodsDetailsActivity extends BaseActivity implements
 		mViewPager.setOffscreenPageLimit(3);
 		mViewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
-				show(arg0);
-				setTabTitleColor(arg0);
+			public void onPageSelected(int position) {
+				show(position);
+				setTabTitleColor(position);
 			}
 		});
 		// On a fresh pager, selecting the page that is already current fires no onPageSelected, so

@@ -395,29 +395,29 @@ public class OrderPayActivity extends PayActivity implements View.OnClickListene
      */
     private void GoOrder() {
         Log.i("2222222222", "backUrl" + back_url);
-        Intent i1 = new Intent();
+        Intent intent = new Intent();
         if (type.equals("waimai")) {
-            i1.setClass(this, MarketOrderDetails.class);
-            i1.putExtra("order_id", order_id);
+            intent.setClass(this, MarketOrderDetails.class);
+            intent.putExtra("order_id", order_id);
         } else if (type.equals("weixiu")) {
-            i1.setClass(this, RepairOrderDetailsActivity.class);
-            i1.putExtra("order_id", order_id);
+            intent.setClass(this, RepairOrderDetailsActivity.class);
+            intent.putExtra("order_id", order_id);
         } else if (type.equals("house")) {
-            i1.setClass(this, HouseKeepOrderDetailsActivity.class);
-            i1.putExtra("order_id", order_id);
+            intent.setClass(this, HouseKeepOrderDetailsActivity.class);
+            intent.putExtra("order_id", order_id);
         } else if (type.equals("tuan")) {
-            i1.setClass(this, GroupOrderDetailsActivity.class);
-            i1.putExtra("order_id", order_id);
+            intent.setClass(this, GroupOrderDetailsActivity.class);
+            intent.putExtra("order_id", order_id);
         } else if (type.equals("paotui")) {
-            i1.setClass(this, RunOrderDetailsActivity.class);
-            i1.putExtra("order_id", order_id);
+            intent.setClass(this, RunOrderDetailsActivity.class);
+            intent.putExtra("order_id", order_id);
         } else if (type.equals("maidan")) {
-            i1.setClass(this, DiscountOrderDetailsActivity.class);
-            i1.putExtra("order_id", order_id);
+            intent.setClass(this, DiscountOrderDetailsActivity.class);
+            intent.putExtra("order_id", order_id);
         } else if (type.equals("yungou")) {
 
-            i1.setClass(this, WebActivity.class);
-            i1.putExtra("url", back_url);
+            intent.setClass(this, WebActivity.class);
+            intent.putExtra("url", back_url);
 
         }else if(type.equals("other")){
 
@@ -434,7 +434,7 @@ public class OrderPayActivity extends PayActivity implements View.OnClickListene
 
         }
         if(flag){
-            startActivity(i1);
+            startActivity(intent);
         }
         finish();
     }
@@ -633,11 +633,11 @@ public class OrderPayActivity extends PayActivity implements View.OnClickListene
         payment.invoiceNumber(data.invoice);
         ProgressHUD.dismiss();
 
-        Intent intent2 = new Intent(this, PaymentActivity.class);
-        intent2.putExtra(PayPalService.EXTRA_PAYPAL_CONFIGURATION, config);
-        intent2.putExtra(PaymentActivity.EXTRA_PAYMENT, payment);
+        Intent paymentIntent = new Intent(this, PaymentActivity.class);
+        paymentIntent.putExtra(PayPalService.EXTRA_PAYPAL_CONFIGURATION, config);
+        paymentIntent.putExtra(PaymentActivity.EXTRA_PAYMENT, payment);
         // The result comes back in onActivityResult under PAYPAL_REQUEST.
-        startActivityForResult(intent2, PAYPAL_REQUEST);
+        startActivityForResult(paymentIntent, PAYPAL_REQUEST);
 
         // Kept for the PayPal result callback, because confirmPaypleResult sends this field as
         // trade_no.

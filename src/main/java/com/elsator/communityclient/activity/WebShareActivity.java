@@ -79,19 +79,19 @@ ShareModel model=new ShareModel();
     }
 
     private void share(int position) {
-        UMImage UMImage1;
+        UMImage thumb;
         // Without an image URL, the launcher icon is used as the thumbnail.
         if(TextUtils.isEmpty(ImageUrl)){
-            UMImage1 = new UMImage(this, R.mipmap.ic_launcher);//资源文件
+            thumb = new UMImage(this, R.mipmap.ic_launcher);//资源文件
         }else {
-            UMImage1 = new UMImage(this,ImageUrl);//网络图片
+            thumb = new UMImage(this,ImageUrl);//网络图片
         }
         UMWeb web = new UMWeb(url);
         web.setTitle(title);//标题
         // The description is the raw content extra and may be null; the title fallback applies
         // only to model.
         web.setDescription(content);//描述
-        web.setThumb(UMImage1);  //缩略图
+        web.setThumb(thumb);  //缩略图
         ShareAction shareAction =new ShareAction(this).setCallback(shareListener)
                 .withMedia(web);
         if (position == 0) {

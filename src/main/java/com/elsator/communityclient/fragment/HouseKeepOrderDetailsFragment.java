@@ -708,7 +708,7 @@ public class HouseKeepOrderDetailsFragment extends CustomerBaseFragment implemen
 	public class FinishRefresh extends AsyncTask<Void, Void, Void> {
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			return null;
 		}
 

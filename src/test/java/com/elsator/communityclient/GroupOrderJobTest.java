@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: the group-buy order screen against stubs/server. */
+/** The group-buy order screen against stubs/server. */
 public class GroupOrderJobTest extends AppTestBase {
     private GroupCommitOrderActivity a;
 

@@ -37,7 +37,7 @@ import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
 
-/** Job 9: the house-keeping order detail. */
+/** The house-keeping order detail. */
 public class HouseKeepOrderDetailJobTest extends AppTestBase {
     private ActivityController<HouseKeepOrderDetailsActivity> controller;
     private HouseKeepOrderDetailsActivity act;

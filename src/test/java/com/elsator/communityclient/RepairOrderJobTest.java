@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
-/** Job 7: a repair or house-keeping order. */
+/** A repair or house-keeping order. */
 public class RepairOrderJobTest extends AppTestBase {
     private ActivityController<RepairComfirmOrderActivity> controller;
     private RepairComfirmOrderActivity a;

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
-/** Job 12: the shop album against stubs/server. */
+/** The shop album against stubs/server. */
 public class ShopAlbumJobTest extends AppTestBase {
     private GoodsDetailsActivity open() {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailsActivity.class).putExtra("shop_id", "1");

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Job 1 (start) and job 2 (login). */
+/** The start and the login. */
 public class StartAndLoginJobTest extends AppTestBase {
 
     @Test

@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** Jobs 3 (order hub), 4 (user centre) and 5 (collected staff). */
+/** The order hub, the user centre and the collected staff. */
 public class UserCentreJobTest extends AppTestBase {
 
     @Test

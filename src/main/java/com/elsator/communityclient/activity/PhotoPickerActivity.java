@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * The project's picker: the image files under the device's DCIM and Pictures folders and the
- * app's own pictures (the camera's), newest first; the chosen paths (at most the photo count) go
+ * app's own pictures (the camera's); the chosen paths (at most the photo count) go
  * back under "SELECTED_PHOTOS".
  */
 public class PhotoPickerActivity extends BaseActivity {

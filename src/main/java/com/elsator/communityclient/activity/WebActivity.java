@@ -262,7 +262,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         String path = Utils.getInfo(url);
 
-        cookieStr = "KT-TOKEN=" + (String) SharedPreferencesUtil.getData(this, "token", "");
+        cookieStr = "KT-TOKEN=" + SharedPreferencesUtil.getData(this, "token", "");
         cookieStr = cookieStr + ";KT-UxCityId=" + Global.city_id;
 
         Utils.synCookies(this, path, url, cookieStr);

@@ -115,9 +115,8 @@ public class WebSecondActivity extends BaseActivity implements View.OnClickListe
                     // other case the cookies are synced unchanged.
                     if (cookieStr.startsWith("KT-GUID") && isApiUrl(url)) {
                         if (!Utils.isEmpty(MyApplication.cookieStore)) {
-                            cookieStr = "KT-TOKEN=" + (String) SharedPreferencesUtil.getData(WebSecondActivity.this, "token", "") + ";" + cookieStr;
+                            cookieStr = "KT-TOKEN=" + SharedPreferencesUtil.getData(WebSecondActivity.this, "token", "") + ";" + cookieStr;
                         }
-
                     }
 
                     Utils.synCookies(WebSecondActivity.this, path, url, cookieStr);
@@ -210,7 +209,7 @@ public class WebSecondActivity extends BaseActivity implements View.OnClickListe
             Utils.removeCookies(WebSecondActivity.this);
         } else if (isApiUrl(url)) {
             String path = url.substring(Api.URL.length(), url.length());
-            cookieStr = "KT-TOKEN=" + (String) SharedPreferencesUtil.getData(WebSecondActivity.this, "token", "");
+            cookieStr = "KT-TOKEN=" + SharedPreferencesUtil.getData(WebSecondActivity.this, "token", "");
             Utils.synCookies(WebSecondActivity.this, path, url, cookieStr);
         }
         Log.e("+++++++++++","second_url="+url);

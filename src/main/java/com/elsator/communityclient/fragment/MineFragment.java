@@ -317,9 +317,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             mUsernameTv.setText((String) SharedPreferencesUtil.getData(getContext(), "nickname", ""));
             mMobileTv.setVisibility(View.VISIBLE);
             mMobileTv.setText((String) SharedPreferencesUtil.getData(getContext(), "mobile", ""));
-            mMoneyTv.setText((String) SharedPreferencesUtil.getData(getContext(), "money", "") + "元");
-            mHongbaoTv.setText((String) SharedPreferencesUtil.getData(getContext(), "hongbao_count", "") + "个");
-            mPointTv.setText((String) SharedPreferencesUtil.getData(getContext(), "jifen", "") + "分");
+            mMoneyTv.setText(SharedPreferencesUtil.getData(getContext(), "money", "") + "元");
+            mHongbaoTv.setText(SharedPreferencesUtil.getData(getContext(), "hongbao_count", "") + "个");
+            mPointTv.setText(SharedPreferencesUtil.getData(getContext(), "jifen", "") + "分");
             // This url string must equal the case label in onSuccesOperation, since that is how
             // the response is routed.
             requestInfo("client/member/info");

@@ -113,19 +113,16 @@ public class WebSecondActivity extends BaseActivity implements View.OnClickListe
                     // The stored token goes in front as KT-TOKEN only when the cookie starts with
                     // KT-GUID, the link is on the API host, and cookieStore is non-empty. In every
                     // other case the cookies are synced unchanged.
-                    if (cookieStr.startsWith("KT-GUID") && isApiUrl(url)) {
-                        if (!Utils.isEmpty(MyApplication.cookieStore)) {
-                            cookieStr = "KT-TOKEN=" + SharedPreferencesUtil.getData(WebSecondActivity.this, "token", "") + ";" + cookieStr;
-                        }
+                    if (cookieStr.startsWith("KT-GUID") && isApiUrl(url) && !Utils.isEmpty(MyApplication.cookieStore)) {
+                        cookieStr = "KT-TOKEN=" + SharedPreferencesUtil.getData(WebSecondActivity.this, "token", "") + ";" + cookieStr;
                     }
 
                     Utils.synCookies(WebSecondActivity.this, path, url, cookieStr);
                 }
                 // Links that map to a native screen open that screen instead of loading a page.
-                String infos = Utils.getInfo(url);
-                String nativeInfos = Utils.toNative(infos);
+                String nativeInfos = Utils.toNative(path);
                 if (Utils.isNative(nativeInfos)) {
-                    String tag = Utils.getTips(infos);
+                    String tag = Utils.getTips(path);
                     Utils.GoIntent(WebSecondActivity.this, nativeInfos, tag);
                 } else {
                     view.loadUrl(url);
